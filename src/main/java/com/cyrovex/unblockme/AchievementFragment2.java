@@ -1,0 +1,132 @@
+package com.cyrovex.unblockme;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyrovex.unblockme.GetterSetter.Achievement;
+import com.cyrovex.unblockme.adapter.AchievementAdapter;
+import com.cyrovex.unblockme.database.PuzzleDatabase;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+/**
+ * Grid of achievements read from the local database. Each load refills the shared list in the
+ * background and binds it to the grid only when the query returned at least one row.
+ */
+public class AchievementFragment2 extends Fragment {
+    GridView gridView;
+    private AchievementAdapter adapter;
+    private ArrayList<Achievement> achievements;
+    /**
+     * Set by the background load and read in onPostExecute. It is true whenever the cursor had a
+     * row, even if every row failed to convert.
+     */
+    private boolean hasData = false;
+
+    @Override
+    public void V() {
+        super.V();
+        // Starts another load each time this runs, alongside the one started in onCreateView.
+        new LoadAchievementsTask().execute();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.achivement_grid, container, false);
+        gridView = (GridView) rootView.findViewById(R.id.gridAchivementProgress);
+        // Must exist before any task runs, because doInBackground clears and refills this same
+        // list.
+        achievements = new ArrayList<>();
+        new LoadAchievementsTask().execute();
+        return rootView;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    private class LoadAchievementsTask extends AsyncTask<String, String, String> {
+        ProgressDialog progressDialog;
+        String msg = "Oops..! Something went wrong!!";
+
+        @Override
+        protected void onProgressUpdate(String... text) {
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Detaches the grid from the old adapter before the background thread clears and
+            // refills the list that adapter reads.
+            gridView.setAdapter(null);
+            progressDialog = ProgressDialog.show(g(), "ProgressDialog", "Wait for seconds");
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                PuzzleDatabase database = new PuzzleDatabase(g().getApplicationContext());
+                database.open();
+                database.openReadableDatabase();
+                Cursor cursor2 = database.queryAchievementsByCompleted(0);
+                achievements.clear();
+                if (cursor2.moveToFirst()) {
+                    do {
+                        // A row that fails to convert is skipped, and the remaining rows still
+                        // load.
+                        try {
+                            // Columns are read by index: 0 id, 1 title, 2 details, 3 target, 4
+                            // progress, 5 unlocked, 6 icon, 7 claimable. The query's column order
+                            // must match.
+                            achievements.add(new Achievement(cursor2.getInt(0), cursor2.getInt(3), cursor2.getInt(4), cursor2.getInt(5), cursor2.getInt(7), cursor2.getString(1), cursor2.getString(2), cursor2.getString(6)));
+                        } catch (Exception ignored) {
+                            ignored.printStackTrace();
+                        }
+
+                    } while (cursor2.moveToNext());
+                    msg = "";
+                    hasData = true;
+                } else {
+                    msg = "No Data found!";
+                    hasData = false;
+                }
+                database.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                StringWriter sw = new StringWriter();
+                e.printStackTrace(new PrintWriter(sw));
+                msg = sw.toString();
+                hasData = false;
+            }
+            return msg;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // The dialog is always dismissed. Without data, the grid keeps the null adapter set in
+            // onPreExecute.
+            progressDialog.dismiss();
+
+            if (hasData) {
+
+                try {
+                    adapter = new AchievementAdapter(achievements, g());
+                    gridView.setAdapter(adapter);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

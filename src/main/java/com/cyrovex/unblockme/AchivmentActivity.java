@@ -1,0 +1,195 @@
+package com.cyrovex.unblockme;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrovex.unblockme.database.PuzzleDatabase;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.h_2;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows achievements in two pages, PROGRESSING and COMPLETED, and keeps the tab strip and the
+ * pager in step in both directions.
+ */
+public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_2 {
+
+    h_2 interstitialAd;
+    AdView adView;
+
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+
+    @Override
+    public void a(TabLayout.g_2 tab) {
+
+    }
+
+    @Override
+    public void b(TabLayout.g_2 tab) {
+
+    }
+
+    @Override
+    public void c(TabLayout.g_2 tab) {
+        // Passes tab.c() to setCurrentItem so that tab events move the pager to the matching page.
+        viewPager.setCurrentItem(tab.c());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When b() is true, leaving is put off until the callback given to a() runs after c().
+        // That callback loads a fresh ad and then finishes the activity.
+        if(interstitialAd.b()){
+            interstitialAd.a(new com.google.android.gms.ads.b_2(){
+                @Override
+                public void a() {
+                    super.a();
+                    loadInterstitialAd();
+                    finish();
+                }
+            });
+            interstitialAd.c();
+        }else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_achivment);
+
+        adView = findViewById(R.id.adView);
+        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+        adView.a(adRequest);
+
+        loadInterstitialAd();
+
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.setupWithViewPager(viewPager);
+        // These labels match the titles that TabPagerAdapter.a(int) returns for positions 0 and 1.
+        tabLayout.a(tabLayout.b().b("PROGRESSING"));
+        tabLayout.a(tabLayout.b().b("COMPLETED"));
+
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(),this);
+        viewPager.setAdapter(adapter);
+
+        tabLayout.setOnTabSelectedListener(this);
+        // The database is opened only for the daily achievement check and is closed right after
+        // it.
+        PuzzleDatabase puzzleDatabase = new PuzzleDatabase(this.getApplicationContext());
+        puzzleDatabase.open();
+        puzzleDatabase.openReadableDatabase();
+
+        puzzleDatabase.checkDailyAchievements();
+
+        puzzleDatabase.close();
+
+        viewPager.a(new ViewPager.j() {
+            @Override
+            public void a(int position, float v, int i1) {}
+
+            @Override
+            public void b(int position) {
+                // getFragmentAt returns null until the pager has created that position, so the
+                // null check is needed.
+                TabPagerAdapter tabAdapter = (TabPagerAdapter) viewPager.getAdapter();
+                Fragment fragment = tabAdapter.getFragmentAt(position);
+                if (fragment != null) {
+                    fragment.V();
+                }
+            }
+
+            @Override
+            public void a(int state) {
+            }
+        });
+    }
+    /**
+     * Has exactly two pages. Fragment tags are recorded by position so that live fragments can be
+     * looked up later through the manager.
+     */
+    private class TabPagerAdapter extends m {
+        private FragmentManager fragmentManager;
+        private Map<Integer, String> fragmentTags;
+
+        public TabPagerAdapter(FragmentManager fm, Context context) {
+            super(fm);
+            fragmentManager = fm;
+            fragmentTags = new HashMap<>();
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            switch (position) {
+                case 0:
+                    return "PROGRESSING";
+                case 1:
+                    return "COMPLETED";
+            }
+            return "PROGRESSING";
+        }
+
+        @Override
+        public int a() {
+            // Return the number of views available.
+            return 2;
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            Object obj = super.a(container, position);
+
+            if (obj instanceof Fragment) {
+                // record the fragment tag here.
+                Fragment f = (Fragment) obj;
+                String tag = f.E();
+                // Each time a position is created again, its old tag is overwritten, so the map
+                // holds at most one tag per position.
+                fragmentTags.put(position, tag);
+            }
+            return obj;
+        }
+
+        @Override
+        public Fragment c(int position) {
+            switch (position) {
+                case 0:
+                    return new AchievementFragment2();
+                case 1:
+                    return new AchievementFragment();
+            }
+            // Any position other than 1 falls back to page 0, in line with the "PROGRESSING" title
+            // fallback.
+            return new AchievementFragment2();
+        }
+
+        public Fragment getFragmentAt(int position) {
+            String tag = fragmentTags.get(position);
+            if (tag == null)
+                return null;
+            // Returns null if that tag is no longer held by the manager.
+            return fragmentManager.findFragmentByTag(tag);
+        }
+    }
+    public void loadInterstitialAd(){
+        // Replaces the field on every call, so later back presses use the new instance.
+        interstitialAd = new h_2(this);
+        interstitialAd.a(getString(R.string.interstitial_ads));
+        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
+        interstitialAd.a(adRequest);
+    }
+}

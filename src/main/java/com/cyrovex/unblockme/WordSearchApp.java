@@ -1,0 +1,63 @@
+package com.cyrovex.unblockme;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.OneSignal;
+
+public class WordSearchApp extends Application {
+
+    /**
+     * Set in onCreate; callers get null before that has run.
+     */
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        b.n.a_2.c(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        b.n.a_2.c(this);
+        // Obtain the FirebaseAnalytics instance.
+        FirebaseAnalytics.getInstance(this);
+
+        appContext = getApplicationContext();
+        // Both handlers are registered before init() is called.
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.setNotificationOpenedHandler(new NotificationOpenedHandler());
+        builder.setNotificationReceivedHandler(new NotificationReceivedHandler());
+        builder.init();
+
+        // Installed after the SDK setup, so this replaces any default handler set before it.
+        CrashHandler crashHandler = new CrashHandler();
+        crashHandler.installCrashHandler(getApplicationContext());
+
+    }
+
+    class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+        public void installCrashHandler(Context context) {
+            Thread.UncaughtExceptionHandler oldHandler =
+                    Thread.getDefaultUncaughtExceptionHandler();
+
+            Thread.setDefaultUncaughtExceptionHandler(this);
+
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable ex) {
+
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.cyrovex.unblockme.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import c.c.b.t;
+import c.c.b.x;
+
+import com.cyrovex.unblockme.GetterSetter.LeaderboardEntry;
+import com.cyrovex.unblockme.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for leaderboard rows. It reuses convertView and the holder stored in its tag.
+ */
+public class LeaderboardAdapter extends BaseAdapter {
+    public Activity activity;
+    private List<LeaderboardEntry> entries = new ArrayList<>();
+
+    public LeaderboardAdapter(List<LeaderboardEntry> items, Activity activity) {
+        entries = items;
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return entries.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Ids are just positions, so they are not stable when the list changes.
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // A reused row keeps whatever its previous entry set, so each bind must set every view it
+        // depends on.
+        final LeaderboardHolder holder;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater)
+                    activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.leaderboard_item, parent, false);
+            holder = new LeaderboardHolder();
+            holder.rankView = (TextView) convertView.findViewById(R.id.rank);
+            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.pointView = (TextView) convertView.findViewById(R.id.point);
+            holder.profileView = (CircleImageView) convertView.findViewById(R.id.profile);
+            holder.medalView = (CircleImageView) convertView.findViewById(R.id.achiv_madel);
+            convertView.setTag(holder);
+        } else {
+            holder = (LeaderboardHolder) convertView.getTag();
+        }
+        // Appending "" keeps setText from treating the number as a resource id. A null rank, name
+        // or points value shows as "null".
+        holder.rankView.setText(entries.get(position).getRank() + "");
+        holder.nameView.setText(entries.get(position).getName() + "");
+        holder.pointView.setText(entries.get(position).getPoints() + "");
+
+        x rc = t.a(activity.getApplicationContext()).a(entries.get(position).getPhoto());
+        rc.a(R.drawable.profile);
+        rc.b(R.drawable.profile);
+        rc.a(holder.profileView);
+
+        // Achievement level 3/2/1 shows a gold/silver/bronze medal; other levels show none
+        if(entries.get(position).getAchiLevel()==3){
+            rc = t.a(activity.getApplicationContext()).a(R.drawable.gold);
+            rc.a(R.drawable.profile);
+            rc.b(R.drawable.profile);
+            rc.a(holder.medalView);
+        }else if(entries.get(position).getAchiLevel()==2){
+            rc = t.a(activity.getApplicationContext()).a(R.drawable.silver);
+            rc.a(R.drawable.profile);
+            rc.b(R.drawable.profile);
+            rc.a(holder.medalView);
+        }else if(entries.get(position).getAchiLevel()==1){
+            rc = t.a(activity.getApplicationContext()).a(R.drawable.bronze);
+            rc.a(R.drawable.profile);
+            rc.b(R.drawable.profile);
+            rc.a(holder.medalView);
+        }
+
+
+        return convertView;
+    }
+
+    public static class LeaderboardHolder {
+        TextView rankView;
+        TextView nameView;
+        TextView pointView;
+        CircleImageView profileView;
+        CircleImageView medalView;
+
+
+    }
+}
