@@ -37,8 +37,8 @@ public class AchievementFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         new LoadAchievementsTask().execute();
     }
 
@@ -52,7 +52,7 @@ public class AchievementFragment extends Fragment {
 
         achievementGrid=myView.findViewById(R.id.gridAchivementProgress);
         loadingGif=myView.findViewById(R.id.gif1);
-        loadingGif.a();
+        loadingGif.play();
         emptyView=myView.findViewById(R.id.not);
         // Stays visible until a load finds rows; only then is it hidden.
         emptyView.setVisibility(View.VISIBLE);
@@ -63,8 +63,8 @@ public class AchievementFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle outState) {
-        super.c(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
     }
 
@@ -77,7 +77,7 @@ public class AchievementFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                PuzzleDatabase myDB = new PuzzleDatabase(AchievementFragment.this.g().getApplicationContext());
+                PuzzleDatabase myDB = new PuzzleDatabase(AchievementFragment.this.getActivity().getApplicationContext());
                 myDB.open();
                 myDB.openReadableDatabase();
 
@@ -124,7 +124,7 @@ public class AchievementFragment extends Fragment {
             if (hasData) {
                 try {
                     emptyView.setVisibility(View.GONE);
-                    adapter = new AchievementAdapter(achievements, g());
+                    adapter = new AchievementAdapter(achievements, getActivity());
                     achievementGrid.setAdapter(adapter);
                 } catch (Exception e) {
                 }
@@ -142,7 +142,7 @@ public class AchievementFragment extends Fragment {
         protected void onPreExecute() {
             // Clears the old adapter so stale items are not shown during the reload.
             achievementGrid.setAdapter(null);
-            progressDialog = ProgressDialog.show(AchievementFragment.this.g(),
+            progressDialog = ProgressDialog.show(AchievementFragment.this.getActivity(),
                     "ProgressDialog",
                     "Wait for seconds");
         }

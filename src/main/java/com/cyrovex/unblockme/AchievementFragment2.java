@@ -34,8 +34,8 @@ public class AchievementFragment2 extends Fragment {
     private boolean hasData = false;
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // Starts another load each time this runs, alongside the one started in onCreateView.
         new LoadAchievementsTask().execute();
     }
@@ -52,8 +52,8 @@ public class AchievementFragment2 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     private class LoadAchievementsTask extends AsyncTask<String, String, String> {
@@ -70,14 +70,14 @@ public class AchievementFragment2 extends Fragment {
             // Detaches the grid from the old adapter before the background thread clears and
             // refills the list that adapter reads.
             gridView.setAdapter(null);
-            progressDialog = ProgressDialog.show(g(), "ProgressDialog", "Wait for seconds");
+            progressDialog = ProgressDialog.show(getActivity(), "ProgressDialog", "Wait for seconds");
 
         }
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                PuzzleDatabase database = new PuzzleDatabase(g().getApplicationContext());
+                PuzzleDatabase database = new PuzzleDatabase(getActivity().getApplicationContext());
                 database.open();
                 database.openReadableDatabase();
                 Cursor cursor2 = database.queryAchievementsByCompleted(0);
@@ -122,7 +122,7 @@ public class AchievementFragment2 extends Fragment {
             if (hasData) {
 
                 try {
-                    adapter = new AchievementAdapter(achievements, g());
+                    adapter = new AchievementAdapter(achievements, getActivity());
                     gridView.setAdapter(adapter);
                 } catch (Exception e) {
                 }

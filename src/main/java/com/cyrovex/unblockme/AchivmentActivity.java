@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyrovex.unblockme.database.PuzzleDatabase;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
@@ -22,44 +22,44 @@ import java.util.Map;
  * Shows achievements in two pages, PROGRESSING and COMPLETED, and keeps the tab strip and the
  * pager in step in both directions.
  */
-public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_2 {
+public class AchivmentActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
-    h_2 interstitialAd;
+    InterstitialAd interstitialAd;
     AdView adView;
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Passes tab.c() to setCurrentItem so that tab events move the pager to the matching page.
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
     public void onBackPressed() {
         // When b() is true, leaving is put off until the callback given to a() runs after c().
         // That callback loads a fresh ad and then finishes the activity.
-        if(interstitialAd.b()){
-            interstitialAd.a(new com.google.android.gms.ads.b_2(){
+        if(interstitialAd.isLoaded()){
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     loadInterstitialAd();
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         }else {
             super.onBackPressed();
         }
@@ -71,8 +71,8 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
         setContentView(R.layout.activity_achivment);
 
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         loadInterstitialAd();
 
@@ -80,8 +80,8 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         // These labels match the titles that TabPagerAdapter.a(int) returns for positions 0 and 1.
-        tabLayout.a(tabLayout.b().b("PROGRESSING"));
-        tabLayout.a(tabLayout.b().b("COMPLETED"));
+        tabLayout.addTab(tabLayout.newTab().setText("PROGRESSING"));
+        tabLayout.addTab(tabLayout.newTab().setText("COMPLETED"));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(),this);
@@ -98,23 +98,23 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
 
         puzzleDatabase.close();
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {}
+            public void onPageScrolled(int position, float v, int i1) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // getFragmentAt returns null until the pager has created that position, so the
                 // null check is needed.
                 TabPagerAdapter tabAdapter = (TabPagerAdapter) viewPager.getAdapter();
                 Fragment fragment = tabAdapter.getFragmentAt(position);
                 if (fragment != null) {
-                    fragment.V();
+                    fragment.onResume();
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -122,7 +122,7 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
      * Has exactly two pages. Fragment tags are recorded by position so that live fragments can be
      * looked up later through the manager.
      */
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private FragmentManager fragmentManager;
         private Map<Integer, String> fragmentTags;
 
@@ -133,7 +133,7 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "PROGRESSING";
@@ -144,19 +144,19 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Return the number of views available.
             return 2;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            Object obj = super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
 
             if (obj instanceof Fragment) {
                 // record the fragment tag here.
                 Fragment f = (Fragment) obj;
-                String tag = f.E();
+                String tag = f.getTag();
                 // Each time a position is created again, its old tag is overwritten, so the map
                 // holds at most one tag per position.
                 fragmentTags.put(position, tag);
@@ -165,7 +165,7 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new AchievementFragment2();
@@ -187,9 +187,9 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.d_
     }
     public void loadInterstitialAd(){
         // Replaces the field on every call, so later back presses use the new instance.
-        interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.interstitial_ads));
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ads));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 }

@@ -19,8 +19,8 @@ import com.cyrovex.unblockme.storage.GameManager;
 import com.cyrovex.unblockme.unblockmegenerator.LevelActivity;
 import com.cyrovex.unblockme.view.GridView;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -43,11 +43,11 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     private boolean hintUnlocked = false;
     MediaPlayer clickSound;
 
-    private com.google.android.gms.ads.v.b_2 rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     private boolean rewardLoading;
     private boolean rewardEarned = false;
     private AdView adView;
-    h_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
 
     /**
@@ -128,7 +128,7 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
         puzzleDatabase.openReadableDatabase();
         // maxMoves must already come from loadBestRecord, or the reward is worked out against 0.
         int[] rewards = calculateReward(moveCount, maxMoves);
-        puzzleDatabase.updateAchievementById(this.levelNumber, moveCount, rewards[0], rewards[1]);
+        puzzleDatabase.saveLevelResult(this.levelNumber, moveCount, rewards[0], rewards[1]);
         puzzleDatabase.close();
     }
 
@@ -144,16 +144,16 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     private void loadRewardedAd() {
         // A new instance is made only when there is none or when a() returns false. Otherwise the
         // existing one is reused.
-        if (rewardedAd == null || !rewardedAd.a()) {
-            rewardedAd = new com.google.android.gms.ads.v.b_2(this, "ca-app-pub-0000000000000000/0000000000");
-            rewardedAd.a(new com.google.android.gms.ads.d_2.a_2().a(), new com.google.android.gms.ads.v.d_2() {
+        if (rewardedAd == null || !rewardedAd.isLoaded()) {
+            rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
+            rewardedAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
                 @Override
-                public void a(int errorCode) {
+                public void onRewardedAdFailedToLoad(int errorCode) {
                     rewardLoading = false;
                 }
 
                 @Override
-                public void a() {
+                public void onRewardedAdLoaded() {
                     rewardLoading = false;
                 }
             });
@@ -174,11 +174,11 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     }
 
     private void showRewardedAd() {
-        if (rewardedAd.a()) {
-            com.google.android.gms.ads.v.c_2 adCallback =
-                    new com.google.android.gms.ads.v.c_2() {
+        if (rewardedAd.isLoaded()) {
+            com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback =
+                    new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                         @Override
-                        public void a() {
+                        public void onRewardedAdClosed() {
                             // rewardEarned can only be set by the a(a_2) callback below during
                             // this showing, because it is cleared just before each show.
                             if (rewardEarned) {
@@ -196,20 +196,20 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
                         }
 
                         @Override
-                        public void b() {
+                        public void onRewardedAdOpened() {
                         }
 
                         @Override
-                        public void a(int errorCode) {
+                        public void onRewardedAdFailedToShow(int errorCode) {
                         }
 
                         @Override
-                        public void a(com.google.android.gms.ads.v.a_2 rewardItem) {
+                        public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                             // User earned reward.
                             rewardEarned = true;
                         }
                     };
-            rewardedAd.a(this, adCallback);
+            rewardedAd.show(this, adCallback);
         }
     }
 
@@ -217,18 +217,18 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     public void onBackPressed() {
         // Same deferral as in the achievements screen. The callback reloads the ad and returns to
         // LevelActivity with CLEAR_TOP.
-        if(interstitialAd.b()){
-            interstitialAd.a(new com.google.android.gms.ads.b_2(){
+        if(interstitialAd.isLoaded()){
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     loadInterstitialAd();
                     Intent intent = new Intent(GamePlayActivity.this, LevelActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         }else {
             Intent intent = new Intent(this, LevelActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -242,9 +242,9 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
         setContentView(R.layout.activity_second);
         clickSound = MediaPlayer.create(this, R.raw.touched);
         rewardEarned = false;
-        i.a(this, new com.google.android.gms.ads.s.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.s.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
         });
         loadRewardedAd();
@@ -252,8 +252,8 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
         loadInterstitialAd();
 
         adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // This second call replaces the first, so the orientation finally requested is NOSENSOR.
@@ -369,10 +369,10 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     }
 
     public void loadInterstitialAd(){
-        interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.interstitial_ads));
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ads));
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void updateMoves() {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.t;
-import c.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.cyrovex.unblockme.GetterSetter.LeaderboardEntry;
 import com.cyrovex.unblockme.GetterSetter.LeaderboardResponse;
@@ -73,18 +73,18 @@ public class LeaderBoardActivity extends AppCompatActivity {
 
         // When b() is true, c() is called and the screen closes from the listener's a() callback
         // rather than at once. Otherwise the normal back handling runs straight away.
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // A new InterstitialAd instance is requested before finishing, replacing the
                     // field.
                     loadInterstitialAd();
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         }
         else {
             super.onBackPressed();
@@ -107,11 +107,11 @@ public class LeaderBoardActivity extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         ShimmerLayout shimmerLayout = findViewById(R.id.shimmer_text);
-        shimmerLayout.a();
+        shimmerLayout.startShimmerAnimation();
 
         // Top 3 user's view
 
@@ -172,31 +172,31 @@ public class LeaderBoardActivity extends AppCompatActivity {
             userPoints.setText(userEntry.getPoints().toString());
 
             // Photo Implementation
-            x creator =  t.a(getApplicationContext()).a(userEntry.getPhoto());
-            creator.a(R.drawable.profile);
-            creator.b(R.drawable.profile);
-            creator.a(userPhoto);
+            RequestCreator creator =  Picasso.with(getApplicationContext()).load(userEntry.getPhoto());
+            creator.placeholder(R.drawable.profile);
+            creator.error(R.drawable.profile);
+            creator.into(userPhoto);
 
             // Medal image for the achievement level
             if (userEntry.getAchiLevel() == 3) {
                 // Levels 3, 2 and 1 map to gold, silver and bronze. Any other value leaves the
                 // badge image as it was.
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.gold);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(userBadge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.gold);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(userBadge);
             }
             else if (userEntry.getAchiLevel() == 2) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.silver);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(userBadge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.silver);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(userBadge);
             }
             else if (userEntry.getAchiLevel() == 1) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.bronze);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(userBadge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.bronze);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(userBadge);
             }
 
             bottomLayout.setVisibility(View.VISIBLE);
@@ -287,23 +287,23 @@ public class LeaderBoardActivity extends AppCompatActivity {
         // No request is sent without a stored user id, or when the score reads as -1.
         if (userId == 0 || points == -1) return;
 
-        ApiClient.getClient().a(GameApi.class)
+        ApiClient.getGameRetrofit().create(GameApi.class)
                 .updatePoints("YOUR_API_KEY", points, achievedLevels, userId)
                 .enqueue(new Callback<LeaderboardResponse>() {
                     @Override
                     public void onResponse(Call<LeaderboardResponse> call, Response<LeaderboardResponse> response) {
                         // Only a non-null body with success true and at least one entry updates
                         // the screen. Any other response leaves the views untouched.
-                        if (response.a() != null && response.a().getSuccess() && response.a().getLeaderboard().size() > 0) {
+                        if (response.body() != null && response.body().getSuccess() && response.body().getLeaderboard().size() > 0) {
 
                             // Keeps the full list; showTopThree reads indexes 0 to 2 from it.
-                            topEntries = response.a().getLeaderboard();
+                            topEntries = response.body().getLeaderboard();
 
                             // Remaining entries after the top three
                             List<LeaderboardEntry> subsetList = new ArrayList<>();
                             // Copied so the removals below do not shorten topEntries. For example,
                             // 10 entries leave 7 in the grid, ranks 4 to 10.
-                            subsetList.addAll(response.a().getLeaderboard());
+                            subsetList.addAll(response.body().getLeaderboard());
                             subsetList.remove(0);
                             subsetList.remove(0);
                             subsetList.remove(0);
@@ -314,11 +314,11 @@ public class LeaderBoardActivity extends AppCompatActivity {
 
                             // When the user is inside the top ten their row is already in the
                             // list, so the bottom row is hidden.
-                            if (response.a().getUserInTop10()) {
+                            if (response.body().getUserInTop10()) {
                                 showUserRow(false);
                             }
                             else {
-                                userEntry = response.a().getUserRank();
+                                userEntry = response.body().getUserRank();
                                 showUserRow(true);
                             }
                             showTopThree();
@@ -337,90 +337,90 @@ public class LeaderBoardActivity extends AppCompatActivity {
      */
     private void showTopThree() {
 
-        x creator ;
+        RequestCreator creator ;
 
         // With fewer than three entries the podium views keep their layout defaults.
         if (topEntries.size() >= 3) {
             // Index 0 is first place, 1 second and 2 third, matching the top1/top2/top3 views.
             top1Name.setText(topEntries.get(0).getName().toString());
             top1Points.setText(topEntries.get(0).getPoints().toString());
-            creator =  t.a(getApplicationContext()).a(topEntries.get(0).getPhoto());
-            creator.a(R.drawable.profile);
-            creator.b(R.drawable.profile);
-            creator.a(top1Photo);
+            creator =  Picasso.with(getApplicationContext()).load(topEntries.get(0).getPhoto());
+            creator.placeholder(R.drawable.profile);
+            creator.error(R.drawable.profile);
+            creator.into(top1Photo);
 
             // Medal image for the achievement level
             if (topEntries.get(0).getAchiLevel() == 3) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.gold);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top1Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.gold);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top1Badge);
             }
             else if (topEntries.get(0).getAchiLevel() == 2) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.silver);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top1Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.silver);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top1Badge);
             }
             else if (topEntries.get(0).getAchiLevel() == 1) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.bronze);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top1Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.bronze);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top1Badge);
             }
 
             top2Name.setText(topEntries.get(1).getName().toString());
             top2Points.setText(topEntries.get(1).getPoints().toString());
-            creator =  t.a(getApplicationContext()).a(topEntries.get(1).getPhoto());
-            creator.a(R.drawable.profile);
-            creator.b(R.drawable.profile);
-            creator.a(top2Photo);
+            creator =  Picasso.with(getApplicationContext()).load(topEntries.get(1).getPhoto());
+            creator.placeholder(R.drawable.profile);
+            creator.error(R.drawable.profile);
+            creator.into(top2Photo);
 
             // Medal image for the achievement level
             if (topEntries.get(1).getAchiLevel() == 3) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.gold);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top2Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.gold);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top2Badge);
             }
             else if (topEntries.get(1).getAchiLevel() == 2) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.silver);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top2Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.silver);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top2Badge);
             }
             else if (topEntries.get(1).getAchiLevel() == 1) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.bronze);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top2Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.bronze);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top2Badge);
             }
 
             top3Name.setText(topEntries.get(2).getName().toString());
             top3Points.setText(topEntries.get(2).getPoints().toString());
-            creator =  t.a(getApplicationContext()).a(topEntries.get(2).getPhoto());
-            creator.a(R.drawable.profile);
-            creator.b(R.drawable.profile);
-            creator.a(top3Photo);
+            creator =  Picasso.with(getApplicationContext()).load(topEntries.get(2).getPhoto());
+            creator.placeholder(R.drawable.profile);
+            creator.error(R.drawable.profile);
+            creator.into(top3Photo);
 
             // Medal image for the achievement level
             if (topEntries.get(2).getAchiLevel() == 3) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.gold);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top3Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.gold);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top3Badge);
             }
             else if (topEntries.get(2).getAchiLevel() == 2) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.silver);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top3Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.silver);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top3Badge);
             }
             else if (topEntries.get(2).getAchiLevel() == 1) {
-                x achiv_creatore =  t.a(getApplicationContext()).a(R.drawable.bronze);
-                achiv_creatore.a(R.drawable.profile);
-                achiv_creatore.b(R.drawable.profile);
-                achiv_creatore.a(top3Badge);
+                RequestCreator achiv_creatore =  Picasso.with(getApplicationContext()).load(R.drawable.bronze);
+                achiv_creatore.placeholder(R.drawable.profile);
+                achiv_creatore.error(R.drawable.profile);
+                achiv_creatore.into(top3Badge);
             }
         }
     }
@@ -432,7 +432,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ads));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

@@ -58,18 +58,18 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
         // When b() is true, c() is called and navigation to the level list happens from the
         // listener's a() callback. Both paths clear activities above LevelActivity.
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     loadInterstitialAd();
                     Intent setIntent = new Intent(LevelCompliteActivity.this, LevelActivity.class);
                     setIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(setIntent);
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         }
         else {
             Intent setIntent = new Intent(this, LevelActivity.class);
@@ -91,7 +91,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
         adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         levelId = getIntent().getIntExtra("level_no",1);
@@ -107,7 +107,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
         gameStatText = (TextView) findViewById(R.id.game_stat_text);
         gameStatText.setText("Your Level Completed in " + moveCount + " move.");
 
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
 
@@ -218,10 +218,10 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     }
 
     private void showRewardedAd() {
-        if (rewardedAd.I()){
+        if (rewardedAd.isLoaded()){
             // Reset before showing, so only an onRewarded during this showing counts.
             rewardEarned = false;
-            rewardedAd.x();
+            rewardedAd.show();
         }
         else{
             Toast.makeText(this, "Please Try Again!", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
     private void loadRewardedAd() {
         rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     }
 
     @Override
-    public void N() {
+    public void onRewardedVideoAdClosed() {
         // Upgrades the completed level (levelId-1) to 3 stars only if onRewarded fired. The images
         // change only when updateLevelStar returns true.
         if (rewardEarned) {
@@ -266,7 +266,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
     @Override
     protected void onDestroy() {
-        rewardedAd.b(this);
+        rewardedAd.destroy(this);
         stopMusic();
         super.onDestroy();
     }
@@ -275,7 +275,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     public void onPause( ) {
         touchSound.stop();
 
-        rewardedAd.c(this);
+        rewardedAd.pause(this);
         super.onPause();
 
         if(musicService != null){
@@ -285,7 +285,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
     @Override
     protected void onResume() {
-        rewardedAd.a((Context) this);
+        rewardedAd.resume((Context) this);
         super.onResume();
 
         // Music is skipped when the "musica" preference is false; it defaults to on.
@@ -330,27 +330,27 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoCompleted() {
         loadRewardedAd();
     }
 
     @Override
-    public void P() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -364,7 +364,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ads));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 }

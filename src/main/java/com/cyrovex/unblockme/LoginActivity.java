@@ -46,24 +46,24 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
 
         // 1 is the request code passed to startActivityForResult by the sign-in button.
         if (requestCode == 1) {
-            GoogleSignInResult result = Auth.f.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.b()) {
+        if (result.isSuccess()) {
 
-            GoogleSignInAccount account = result.a();
+            GoogleSignInAccount account = result.getSignInAccount();
 
             // Fallback photo URL used when the account has no photo.
             String personPhoto = "https://lh3.googleusercontent.com/-XdUIqdMkCWA/AAAAAAAAAAI/AAAAAAAAAAA/4252rscbv5M/photo.jpg";
-            if (account.v() != null) {
-                personPhoto = account.v().toString();
+            if (account.getPhotoUrl() != null) {
+                personPhoto = account.getPhotoUrl().toString();
             }
             // g() and f() fill the name and email parameters in that order. The level screen opens
             // without waiting for the server, so the user id is stored whenever the reply arrives.
-            registerUser(account.g(), account.f(), personPhoto);
+            registerUser(account.getDisplayName(), account.getEmail(), personPhoto);
             openLevelScreen();
         }
         else {
@@ -84,16 +84,16 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .b().d()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().requestProfile()
+                .build();
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         // enableAutoManage ties the client's connect and disconnect to this activity's lifecycle.
         builder.enableAutoManage(this, LoginActivity.this::onConnectionFailed);
 
-        builder.addApi(Auth.e, gso);
-        googleClient = builder.a();
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleClient = builder.build();
 
         /* Login with google Button Click */
         signInButton = (SignInButton) findViewById(R.id.sign_in_button);
@@ -101,7 +101,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent signInIntent = Auth.f.a(googleClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleClient);
                 startActivityForResult(signInIntent, 1);
             }
         });
@@ -116,14 +116,14 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
     public void registerUser(String mName, String mEmail, String mPhoto){
         // The request is asynchronous. A body with success false shows no message and stores
         // nothing.
-        ApiClient.getClient().a(GameApi.class)
-                .updateUser("YOUR_API_KEY", mName, mEmail, mPhoto)
+        ApiClient.getGameRetrofit().create(GameApi.class)
+                .updateUser("YOUR_API_KEY", mEmail, mName, mPhoto)
                 .enqueue(new Callback<UserIdResponse>() {
                     @Override
                     public void onResponse(Call<UserIdResponse> call, Response<UserIdResponse> response) {
-                        if (response.a() != null) {
-                            if (response.a().getSuccess()) {
-                                int userId = response.a().getUserId();
+                        if (response.body() != null) {
+                            if (response.body().getSuccess()) {
+                                int userId = response.body().getUserId();
 
                                 PrefStore store = new PrefStore(getApplicationContext());
                                 // Read back under "ID_USER" by LeaderBoardActivity, where 0 means

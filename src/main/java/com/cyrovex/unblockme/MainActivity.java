@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioAttributes;
@@ -25,7 +26,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 
 import com.cyrovex.unblockme.database.PuzzleDatabase;
-import com.cyrovex.unblockme.unblockmegenerator.board.Board;
+import com.cyrovex.unblockme.unblockmegenerator.LevelActivity;
+import com.cyrovex.unblockme.unblockmegenerator.model.Board;
 import com.cyrovex.unblockme.unblockmegenerator.generate.PuzzleGenerator;
 import com.cyrovex.unblockme.unblockmegenerator.solve.Solver;
 
@@ -170,11 +172,11 @@ public class MainActivity extends AppCompatActivity {
             while (numLevels-- > 0) {
                 // Progress is (10 - numLevels - 1) / 10 * 100. The first pass (numLevels 9) gives
                 // 0 and the last pass (numLevels 0) gives 90, so 100 is never shown.
-                notificationBuilder.a("" + (int) (((double) (10 - numLevels - 1) / 10) * 100) + "% generated...");
+                notificationBuilder.setContentText("" + (int) (((double) (10 - numLevels - 1) / 10) * 100) + "% generated...");
                 notificationBuilder.setProgress(100, (int) (((double) (10 - numLevels - 1) / 10) * 100), false);
                 // Uses the notificationManager field, which the generate button sets before
                 // execute(). notificationBuilder is set there too.
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 Board currentBoard;
 
                 // Board size 14, 7 to 12 rocks, minimum 100 optimal steps, solver capped at 40
@@ -253,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         totalLevelText = findViewById(R.id.total_level);
         btn_play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
+                startActivity(new Intent(MainActivity.this, LevelActivity.class));
             }
         });
 
@@ -315,9 +317,9 @@ public class MainActivity extends AppCompatActivity {
                 createNotificationChannel2();
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationBuilder = new NotificationCompat.Builder(MainActivity.this, channelId);
-                notificationBuilder.b("Generating Levels");
-                notificationBuilder.a("Download in progress");
-                notificationBuilder.f(R.mipmap.ic_launcher);
+                notificationBuilder.setContentTitle("Generating Levels");
+                notificationBuilder.setContentText("Download in progress");
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 LevelGeneratorTask levelGeneratorTask = new LevelGeneratorTask();
                 levelGeneratorTask.execute("");
             }

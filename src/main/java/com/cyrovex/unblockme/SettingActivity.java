@@ -27,16 +27,16 @@ public class SettingActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When this check passes, finishing is left to the listener, which loads a fresh
         // interstitial and then calls finish(). Otherwise back is handled normally.
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     loadInterstitialAd();
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }

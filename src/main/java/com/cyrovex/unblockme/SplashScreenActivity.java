@@ -21,7 +21,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
 
         ShimmerLayout shimmerLayout = (ShimmerLayout) findViewById(R.id.shimmer_text);
-        shimmerLayout.a();
+        shimmerLayout.startShimmerAnimation();
 
         // The completion callback is empty, so navigation never waits for ad initialization.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

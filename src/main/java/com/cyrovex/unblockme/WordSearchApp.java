@@ -20,14 +20,14 @@ public class WordSearchApp extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.n.a_2.c(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        b.n.a_2.c(this);
+        androidx.multidex.MultiDex.install(this);
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
 

@@ -1,7 +1,7 @@
 package com.cyrovex.unblockme.GetterSetter;
 
 import com.cyrovex.unblockme.state.Position;
-import com.cyrovex.unblockme.unblockmegenerator.board.Block;
+import com.cyrovex.unblockme.unblockmegenerator.model.Block;
 
 import java.util.List;
 

@@ -6,20 +6,20 @@ package com.cyrovex.unblockme.GetterSetter;
  */
 public class LeaderboardEntry {
 
-    @c.a.e.v.c_2("rank")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("rank")
+    @com.google.gson.annotations.Expose
     private Integer rank;
-    @c.a.e.v.c_2("name")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("name")
+    @com.google.gson.annotations.Expose
     private String name;
-    @c.a.e.v.c_2("photo")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("photo")
+    @com.google.gson.annotations.Expose
     private String photo;
-    @c.a.e.v.c_2("points")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("points")
+    @com.google.gson.annotations.Expose
     private Integer points;
-    @c.a.e.v.c_2("achi_level")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("achi_level")
+    @com.google.gson.annotations.Expose
     private Integer achiLevel;
 
     public Integer getAchiLevel() {

@@ -8,17 +8,17 @@ import java.util.List;
  */
 public class LeaderboardResponse {
 
-    @c.a.e.v.c_2("isSuccess")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("isSuccess")
+    @com.google.gson.annotations.Expose
     private Boolean success;
-    @c.a.e.v.c_2("is_user_in_top_10")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("is_user_in_top_10")
+    @com.google.gson.annotations.Expose
     private Boolean userInTop10;
-    @c.a.e.v.c_2("leaderboard")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("leaderboard")
+    @com.google.gson.annotations.Expose
     private List<LeaderboardEntry> leaderboard = null;
-    @c.a.e.v.c_2("user_rank")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("user_rank")
+    @com.google.gson.annotations.Expose
     private UserRank userRank;
 
     

@@ -5,11 +5,11 @@ package com.cyrovex.unblockme.GetterSetter;
  */
 public class UserIdResponse{
 
-    @c.a.e.v.c_2("IsSuccess")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("IsSuccess")
+    @com.google.gson.annotations.Expose
     private Boolean success;
-    @c.a.e.v.c_2("UserId")
-    @c.a.e.v.a_2
+    @com.google.gson.annotations.SerializedName("UserId")
+    @com.google.gson.annotations.Expose
     private Integer userId;
 
     

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.c.b.t;
-import c.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.cyrovex.unblockme.GetterSetter.Achievement;
 import com.cyrovex.unblockme.R;
@@ -91,17 +91,17 @@ public class AchievementAdapter extends BaseAdapter {
         // Only unlocked == 0 gets the disabled medal. Any other value gets the gold medal, and the
         // shimmer layout is only called in that branch.
         if ( achievements.get(position).getUnlocked() == 0) {
-            x rc = t.a(activity.getApplicationContext()).a(R.drawable.gold_medal_disable);
-            rc.a(R.drawable.gold_medal_disable);
-            rc.b(R.drawable.gold_medal_disable);
-            rc.a(holder.medalView);
+            RequestCreator rc = Picasso.with(activity.getApplicationContext()).load(R.drawable.gold_medal_disable);
+            rc.placeholder(R.drawable.gold_medal_disable);
+            rc.error(R.drawable.gold_medal_disable);
+            rc.into(holder.medalView);
 
         } else {
-            x rc = t.a(activity.getApplicationContext()).a(R.drawable.gold_medal);
-            rc.a(R.drawable.gold_medal);
-            rc.b(R.drawable.gold_medal);
-            rc.a(holder.medalView);
-            holder.shimmerLayout.a();
+            RequestCreator rc = Picasso.with(activity.getApplicationContext()).load(R.drawable.gold_medal);
+            rc.placeholder(R.drawable.gold_medal);
+            rc.error(R.drawable.gold_medal);
+            rc.into(holder.medalView);
+            holder.shimmerLayout.startShimmerAnimation();
 
         }
         holder.claimButton.setOnClickListener(new View.OnClickListener() {

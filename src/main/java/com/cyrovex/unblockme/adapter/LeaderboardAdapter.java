@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import c.c.b.t;
-import c.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.cyrovex.unblockme.GetterSetter.LeaderboardEntry;
 import com.cyrovex.unblockme.R;
@@ -72,27 +72,27 @@ public class LeaderboardAdapter extends BaseAdapter {
         holder.nameView.setText(entries.get(position).getName() + "");
         holder.pointView.setText(entries.get(position).getPoints() + "");
 
-        x rc = t.a(activity.getApplicationContext()).a(entries.get(position).getPhoto());
-        rc.a(R.drawable.profile);
-        rc.b(R.drawable.profile);
-        rc.a(holder.profileView);
+        RequestCreator rc = Picasso.with(activity.getApplicationContext()).load(entries.get(position).getPhoto());
+        rc.placeholder(R.drawable.profile);
+        rc.error(R.drawable.profile);
+        rc.into(holder.profileView);
 
         // Achievement level 3/2/1 shows a gold/silver/bronze medal; other levels show none
         if(entries.get(position).getAchiLevel()==3){
-            rc = t.a(activity.getApplicationContext()).a(R.drawable.gold);
-            rc.a(R.drawable.profile);
-            rc.b(R.drawable.profile);
-            rc.a(holder.medalView);
+            rc = Picasso.with(activity.getApplicationContext()).load(R.drawable.gold);
+            rc.placeholder(R.drawable.profile);
+            rc.error(R.drawable.profile);
+            rc.into(holder.medalView);
         }else if(entries.get(position).getAchiLevel()==2){
-            rc = t.a(activity.getApplicationContext()).a(R.drawable.silver);
-            rc.a(R.drawable.profile);
-            rc.b(R.drawable.profile);
-            rc.a(holder.medalView);
+            rc = Picasso.with(activity.getApplicationContext()).load(R.drawable.silver);
+            rc.placeholder(R.drawable.profile);
+            rc.error(R.drawable.profile);
+            rc.into(holder.medalView);
         }else if(entries.get(position).getAchiLevel()==1){
-            rc = t.a(activity.getApplicationContext()).a(R.drawable.bronze);
-            rc.a(R.drawable.profile);
-            rc.b(R.drawable.profile);
-            rc.a(holder.medalView);
+            rc = Picasso.with(activity.getApplicationContext()).load(R.drawable.bronze);
+            rc.placeholder(R.drawable.profile);
+            rc.error(R.drawable.profile);
+            rc.into(holder.medalView);
         }
 
 

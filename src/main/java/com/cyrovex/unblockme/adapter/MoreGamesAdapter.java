@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.t;
-import c.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.cyrovex.unblockme.R;
 import com.cyrovex.unblockme.api.GamePackage;
@@ -56,9 +56,9 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.More
         // Final copy so the click listener can read it. It is the position at bind time, not at
         // click time.
         final int pos = i;
-        x rc = t.a(context).a(games.get(i).getImgUrl());
-        rc.b(R.mipmap.ic_launcher);
-        rc.a(myViewHolder.imageView);
+        RequestCreator rc = Picasso.with(context).load(games.get(i).getImgUrl());
+        rc.error(R.mipmap.ic_launcher);
+        rc.into(myViewHolder.imageView);
         myViewHolder.clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

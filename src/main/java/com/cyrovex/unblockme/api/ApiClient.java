@@ -2,13 +2,14 @@ package com.cyrovex.unblockme.api;
 
 import com.cyrovex.unblockme.unblockmegenerator.LevelActivity;
 
-import f.a0;
-import f.c0;
-import f.u;
-import f.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import h.m;
+import retrofit2.Retrofit;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -16,41 +17,41 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-    private static m moreGamesRetrofit = null;
-    private static m gameRetrofit = null;
+    private static Retrofit moreGamesRetrofit = null;
+    private static Retrofit gameRetrofit = null;
 
     /**
      * Retrofit instance for the more games API.
      *
      * @return The Retrofit instance
      */
-    public static m getMoreGamesRetrofit() {
+    public static Retrofit getMoreGamesRetrofit() {
         // The instance is built on the first call and reused afterwards, so interceptor or timeout
         // changes only take effect for new processes.
         if (moreGamesRetrofit == null) {
 
-            new x.b_2();
-            x.b_2 cacheClient = new x().v();
+            new OkHttpClient.Builder();
+            OkHttpClient.Builder cacheClient = new OkHttpClient().newBuilder();
             // Offline requests are rewritten here to accept cached responses. Online responses get
             // the 2-second header from the other interceptor.
-            cacheClient.a(offlineCacheInterceptor());
-            cacheClient.b(networkInterceptor());
+            cacheClient.addInterceptor(offlineCacheInterceptor());
+            cacheClient.addNetworkInterceptor(networkInterceptor());
             // Each of the three timeout setters gets 60 seconds.
-            cacheClient.a(60L, TimeUnit.SECONDS);
-            cacheClient.b(60L, TimeUnit.SECONDS);
-            cacheClient.c(60L, TimeUnit.SECONDS);
+            cacheClient.connectTimeout(60L, TimeUnit.SECONDS);
+            cacheClient.readTimeout(60L, TimeUnit.SECONDS);
+            cacheClient.writeTimeout(60L, TimeUnit.SECONDS);
 
-            x client = cacheClient.a();
-            c.b.a.a_2 generator =
-                    new c.b.a.a_2(client);
-            m.b_2
-                    builder = new m.b_2();
+            OkHttpClient client = cacheClient.build();
+            com.jakewharton.picasso.OkHttp3Downloader generator =
+                    new com.jakewharton.picasso.OkHttp3Downloader(client);
+            Retrofit.Builder
+                    builder = new Retrofit.Builder();
             // Relative endpoint paths in GameApi, such as "api.php", resolve against this base, so
             // it keeps its trailing slash.
-            builder.a("https://api.example/moregamelist/");
-            builder.a(client);
-            builder.a(h.p.a.a_2.a());
-            moreGamesRetrofit = builder.a();
+            builder.baseUrl(System.getProperty("ubme.api.host", "https://api.example/") + "moregamelist/");
+            builder.client(client);
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            moreGamesRetrofit = builder.build();
         }
         return moreGamesRetrofit;
 
@@ -61,28 +62,28 @@ public class ApiClient {
      *
      * @return The Retrofit instance
      */
-    public static m getGameRetrofit() {
+    public static Retrofit getGameRetrofit() {
 
         // This uses the same client setup as getMoreGamesRetrofit; only the base address differs.
         if (gameRetrofit == null) {
 
-            new x.b_2();
-            x.b_2 cacheClient = new x().v();
-            cacheClient.a(offlineCacheInterceptor());
-            cacheClient.b(networkInterceptor());
-            cacheClient.a(60L, TimeUnit.SECONDS);
-            cacheClient.b(60L, TimeUnit.SECONDS);
-            cacheClient.c(60L, TimeUnit.SECONDS);
+            new OkHttpClient.Builder();
+            OkHttpClient.Builder cacheClient = new OkHttpClient().newBuilder();
+            cacheClient.addInterceptor(offlineCacheInterceptor());
+            cacheClient.addNetworkInterceptor(networkInterceptor());
+            cacheClient.connectTimeout(60L, TimeUnit.SECONDS);
+            cacheClient.readTimeout(60L, TimeUnit.SECONDS);
+            cacheClient.writeTimeout(60L, TimeUnit.SECONDS);
 
-            x client = cacheClient.a();
-            c.b.a.a_2 generator =
-                    new c.b.a.a_2(client);
-            m.b_2
-                    builder = new m.b_2();
-            builder.a("https://api.example/ubmeAPI/");
-            builder.a(client);
-            builder.a(h.p.a.a_2.a());
-            gameRetrofit = builder.a();
+            OkHttpClient client = cacheClient.build();
+            com.jakewharton.picasso.OkHttp3Downloader generator =
+                    new com.jakewharton.picasso.OkHttp3Downloader(client);
+            Retrofit.Builder
+                    builder = new Retrofit.Builder();
+            builder.baseUrl(System.getProperty("ubme.api.host", "https://api.example/") + "ubmeAPI/");
+            builder.client(client);
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            gameRetrofit = builder.build();
         }
         return gameRetrofit;
 
@@ -94,20 +95,20 @@ public class ApiClient {
      *
      * @return The interceptor instance
      */
-    public static u networkInterceptor() {
+    public static Interceptor networkInterceptor() {
 
-        return new u() {
+        return new Interceptor() {
             @Override
-            public c0 a(u.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The request is sent unchanged; only the response's header is replaced.
-                c0 response = chain.a(chain.d());
+                Response response = chain.proceed(chain.request());
 
-                f.d_2 cacheControl = new f.d_2.a_2()
-                        .a(2, TimeUnit.SECONDS)
-                        .a();
+                okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.Builder()
+                        .maxAge(2, TimeUnit.SECONDS)
+                        .build();
 
-                return response.w().b("Cache-Control", cacheControl.toString())
-                        .a();
+                return response.newBuilder().header("Cache-Control", cacheControl.toString())
+                        .build();
             }
         };
     }
@@ -118,28 +119,28 @@ public class ApiClient {
      *
      * @return This interceptor instance
      */
-    public static u offlineCacheInterceptor() {
+    public static Interceptor offlineCacheInterceptor() {
 
-        return new u() {
+        return new Interceptor() {
             @Override
-            public c0 a(u.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                a0 request = chain.d();
+                Request request = chain.request();
 
                 // Connectivity is checked on every request, so a request made while offline is
                 // allowed responses up to 30 days stale, while an online one follows the normal
                 // cache rules.
                 if (!LevelActivity.isOnline()) {
-                    f.d_2 cacheControl = new f.d_2.a_2()
-                            .b(30, TimeUnit.DAYS)
-                            .a();
+                    okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.Builder()
+                            .maxStale(30, TimeUnit.DAYS)
+                            .build();
 
-                    request = request.f()
-                            .a(cacheControl)
-                            .a();
+                    request = request.newBuilder()
+                            .cacheControl(cacheControl)
+                            .build();
 
                 }
-                return chain.a(request);
+                return chain.proceed(request);
 
             }
         };

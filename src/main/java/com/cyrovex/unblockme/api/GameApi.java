@@ -3,10 +3,10 @@ package com.cyrovex.unblockme.api;
 import com.cyrovex.unblockme.GetterSetter.LeaderboardResponse;
 import com.cyrovex.unblockme.GetterSetter.UserIdResponse;
 
-import h.q.e_2;
-import h.q.h_2;
-import h.q.l;
-import h.q.q;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -20,33 +20,33 @@ public interface GameApi {
      *
      * @return a call to fetch the data
      */
-    @e_2("api.php?get_more_games")
-    h.b_2<PackageList> fetchMoreGames(@q("package") String packageName);
+    @GET("api.php?get_more_games")
+    retrofit2.Call<PackageList> fetchMoreGames(@Query("package") String packageName);
 
     /**
      * Posts the player's points and achievements.
      *
      * @return a call to fetch the data
      */
-    @h.q.d_2
-    @l("api.php")
-    h.b_2<LeaderboardResponse> updatePoints(
-            @h_2("Authorization") String authorization,
-            @h.q.b_2("updateMyPoints") int points,
-            @h.q.b_2("my_achive[]") List<Integer> achievements,
-            @h.q.b_2("ubmeID") int userId);
+    @retrofit2.http.FormUrlEncoded
+    @POST("api.php")
+    retrofit2.Call<LeaderboardResponse> updatePoints(
+            @Header("Authorization") String authorization,
+            @retrofit2.http.Field("updateMyPoints") int points,
+            @retrofit2.http.Field("my_achive[]") List<Integer> achievements,
+            @retrofit2.http.Field("ubmeID") int userId);
 
 
     /**
      * Sends the player's email, name and photo with the authorization header. The reply is read as
      * a UserIdResponse.
      */
-    @h.q.d_2
-    @l("api.php")
-    h.b_2<UserIdResponse> updateUser(
-            @h_2("Authorization") String authorization,
-            @h.q.b_2("emailid") String emailId,
-            @h.q.b_2("name") String name,
-            @h.q.b_2("userphoto") String userPhoto);
+    @retrofit2.http.FormUrlEncoded
+    @POST("api.php")
+    retrofit2.Call<UserIdResponse> updateUser(
+            @Header("Authorization") String authorization,
+            @retrofit2.http.Field("emailid") String emailId,
+            @retrofit2.http.Field("name") String name,
+            @retrofit2.http.Field("userphoto") String userPhoto);
 
 }

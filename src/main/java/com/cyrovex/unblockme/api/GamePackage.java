@@ -9,12 +9,12 @@ public class GamePackage {
      * These fields have no setter or initializer, so only the response mapping fills them;
      * otherwise they stay null.
      */
-    @c.a.e.v.a_2
-    @c.a.e.v.c_2("PACKAGE")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("PACKAGE")
     private String packageName;
 
-    @c.a.e.v.a_2
-    @c.a.e.v.c_2("IMG_URL")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("IMG_URL")
     private String imgUrl;
 
     public String getImgUrl() {

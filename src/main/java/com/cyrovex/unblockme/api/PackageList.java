@@ -11,15 +11,15 @@ public class PackageList {
      * The code is boxed, so it may be null; compare it without unboxing when the key can be
      * absent.
      */
-    @c.a.e.v.a_2
-    @c.a.e.v.c_2("CODE")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("CODE")
     private Integer code;
     /**
      * This stays null, not empty, when the response has no "ALL_PACKAGES" entry, so check it
      * before iterating.
      */
-    @c.a.e.v.a_2
-    @c.a.e.v.c_2("ALL_PACKAGES")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("ALL_PACKAGES")
     private List<GamePackage> packages = null;
 
     /**

@@ -18,9 +18,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
-        // The path is static, so the latest constructor's package decides where every instance
-        // reads and writes.
-        DatabaseHelper.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // The folder SQLiteOpenHelper uses. The path is static, so the latest constructor's context
+        // decides where every instance reads and writes.
+        DatabaseHelper.databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * getReadableDatabase creates the databases folder and an empty file. The handle is closed so
      * the asset copy can overwrite that file.
      */
-    public void createDataBase() {
+    public void createDataBase() throws IOException {
         if (!databaseExists()) {
             this.getReadableDatabase();
             this.close();

@@ -13,7 +13,6 @@ import com.cyrovex.unblockme.state.Position;
 import com.cyrovex.unblockme.state.UndoStack;
 import com.cyrovex.unblockme.unblockmegenerator.model.Block;
 import com.cyrovex.unblockme.unblockmegenerator.model.BlockType;
-import com.cyrovex.unblockme.unblockmegenerator.model.BoardState;
 import com.cyrovex.unblockme.unblockmegenerator.solve.Solver;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class GameManager implements Observer {
 
 	private Board board;
 	private UndoStack undoStack;
-	private BoardState level;
+	private com.cyrovex.unblockme.unblockmegenerator.model.Board level;
 	/**
 	 * Single shared instance. Each loadLevel call replaces its board and undo stack.
 	 */
@@ -60,7 +59,7 @@ public class GameManager implements Observer {
 	public void computeHints() {
 		hints = new ArrayList<>();
 		Solver slv = new Solver();
-		List<BoardState> solution = slv.search(level, 100);
+		List<com.cyrovex.unblockme.unblockmegenerator.model.Board> solution = slv.search(level, 100);
 		if (null == solution || solution.isEmpty()) {
 			return;
 		}
@@ -148,7 +147,7 @@ public class GameManager implements Observer {
 		pdf.openReadableDatabase();
 		Cursor puzzleComps = pdf.getPuzzleComponents(level);
 		List<Block> blocks = new ArrayList<>();
-		List<BoardState> solution = new ArrayList<>();
+		List<com.cyrovex.unblockme.unblockmegenerator.model.Board> solution = new ArrayList<>();
 
 		if (puzzleComps.moveToFirst()) {
 			do {
@@ -165,7 +164,7 @@ public class GameManager implements Observer {
 						Piece pc = PieceFactory.createHorizontal(
 								puzzleComps.getInt(3), puzzleComps.getInt(2),
 								puzzleComps.getInt(6));
-						board.addPiece(pc);
+						board.addTarget(pc);
 					} else {
 
 						int myInt = puzzleComps.getInt(4);
@@ -179,7 +178,7 @@ public class GameManager implements Observer {
 									puzzleComps.getInt(3),
 									puzzleComps.getInt(2),
 									puzzleComps.getInt(6));
-							board.placePiece(pc);
+							board.addPiece(pc);
 						} else {
 							Block b = new Block((byte) puzzleComps.getInt(1),
 									puzzleComps.getInt(2),
@@ -190,7 +189,7 @@ public class GameManager implements Observer {
 									puzzleComps.getInt(3),
 									puzzleComps.getInt(2),
 									puzzleComps.getInt(6));
-							board.placePiece(pc);
+							board.addPiece(pc);
 						}
 					}
 				} catch (Exception e) {
@@ -199,7 +198,7 @@ public class GameManager implements Observer {
 			} while (puzzleComps.moveToNext());
 			// Reached only when the cursor has rows. An empty level leaves the level and hints as
 			// they were.
-			this.level = new BoardState(blocks, solution);
+			this.level = new com.cyrovex.unblockme.unblockmegenerator.model.Board(blocks, solution);
 			board.printBoard();
 			computeHints();
 		}
@@ -214,7 +213,7 @@ public class GameManager implements Observer {
 	// 1 - From y value
 	// 2 - To x value
 	// 3 - To y value
-	// 4 - Block id
+	// 4 - Id of the board's piece at the from position
 	// 5 - Block size
 	public int[] getHint(int index) {
 		int[] gamedata = new int[6];
@@ -224,7 +223,7 @@ public class GameManager implements Observer {
 			gamedata[1] = items.get(0).getY();
 			gamedata[2] = items.get(1).getX();
 			gamedata[3] = items.get(1).getY();
-			gamedata[4] = hints.get(index).getConfig().getId();
+			gamedata[4] = board.pieceIdAt(items.get(0));
 			gamedata[5] = hints.get(index).getConfig().getSize();
 
 		}

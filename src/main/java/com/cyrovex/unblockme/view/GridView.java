@@ -102,8 +102,8 @@ public class GridView extends SurfaceView implements SurfaceHolder.Callback {
         float y = innerRect.top + cellSize * piece.getPosition().getY();
 
         Bitmap drawBitmap = piece.getOrientation() == Direction.HORIZONTAL
-                ? piece.getSize().getHeight() != 2 ? pieceBitmaps.get(2) : pieceBitmaps.get(1)
-                : piece.getSize().getWidth() == 2 ? pieceBitmaps.get(3) : pieceBitmaps.get(4);
+                ? piece.getSize().getWidth() != 2 ? pieceBitmaps.get(2) : pieceBitmaps.get(1)
+                : piece.getSize().getHeight() == 2 ? pieceBitmaps.get(3) : pieceBitmaps.get(4);
         drawBitmap = pieceId == -1 ? pieceBitmaps.get(-1) : drawBitmap;
 
         canvas.drawBitmap(drawBitmap, x, y, null);
@@ -294,8 +294,8 @@ public class GridView extends SurfaceView implements SurfaceHolder.Callback {
                         Canvas bufferCopyCanvas = new Canvas(bufferCopy);
 
                         Bitmap bitmap = p.getOrientation() == Direction.HORIZONTAL
-                                ? p.getSize().getHeight() != 2 ? pieceBitmaps.get(2) : pieceBitmaps.get(1)
-                                : p.getSize().getWidth() == 2 ? pieceBitmaps.get(3) : pieceBitmaps.get(4);
+                                ? p.getSize().getWidth() != 2 ? pieceBitmaps.get(2) : pieceBitmaps.get(1)
+                                : p.getSize().getHeight() == 2 ? pieceBitmaps.get(3) : pieceBitmaps.get(4);
                         bitmap = selectedId == -1 ? pieceBitmaps.get(-1) : bitmap;
 
                         bufferCopyCanvas.drawBitmap(bitmap, dragX, dragY, null);

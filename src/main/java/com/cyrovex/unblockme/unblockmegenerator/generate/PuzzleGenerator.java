@@ -63,7 +63,7 @@ public class PuzzleGenerator {
         int maxGoodSolutions = 0;
 
         // Every board starts with the prisoner block
-        blocks.add(new Block((byte) 1, 2, random.nextInt(2), true, BlockType.PRISONER, 2));
+        blocks.add(new Block((byte) -1, 2, random.nextInt(2), true, BlockType.PRISONER, 2));
 
         Board currentBoard = new Board(blocks, new ArrayList<>());
 

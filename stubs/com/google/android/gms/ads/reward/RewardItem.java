@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), plain, no network.
+package com.google.android.gms.ads.reward;
+
+/** The reward handed out after a rewarded video is watched to the end. */
+public class RewardItem {
+}
