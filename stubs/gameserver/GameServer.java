@@ -120,8 +120,6 @@ public class GameServer {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
-        } catch (IllegalArgumentException e) { // malformed %-escape in the form or query
-            exchange.sendResponseHeaders(400, -1);
         } finally {
             exchange.close();
         }

@@ -61,9 +61,4 @@ public final class FirebaseAnalytics {
     public synchronized List<Event> getLoggedEvents() {
         return Collections.unmodifiableList(new ArrayList<>(loggedEvents));
     }
-
-    /** Forgets the events logged so far (for tests). */
-    public synchronized void clearLoggedEvents() {
-        loggedEvents.clear();
-    }
 }

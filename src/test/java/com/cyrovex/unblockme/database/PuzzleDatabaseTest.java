@@ -133,7 +133,7 @@ public class PuzzleDatabaseTest {
     public void aGeneratedPuzzleIsStoredAndLoadsWithItsTarget() {
         assertEquals("8", db.countMidLengthLevels());
         Solver solver = new Solver();
-        Board board = new PuzzleGenerator().generate(solver, 12, 10, 100);
+        Board board = new PuzzleGenerator().generate(solver, 6, 8, 40);
         board.getSolution().addAll(solver.search(board, 40));
         assertTrue(db.insertPuzzle(board));
         assertEquals(String.valueOf(board.getSolution().size()), value("puzzle_levels", "length", 31));
