@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -61,7 +62,14 @@ public class LaunchTest {
     @Test
     public void splashOpensTheLevelListAfterFourSeconds() {
         assertTrue(app instanceof WordSearchApp);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.cyrovex.unblockme");
+        // The Intent a launcher sends for the game's icon (the generator is the second launcher entry).
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        boolean launcherEntry = false;
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            launcherEntry |= entry.activityInfo.name.equals(SplashScreenActivity.class.getName());
+        }
+        assertTrue(launcherEntry);
+        launch.setClass(app, SplashScreenActivity.class);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash).getNextStartedActivity();
