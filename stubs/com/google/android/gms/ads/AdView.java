@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 /** A banner place in a layout; it shows nothing. */
 public class AdView extends FrameLayout {
 
-    private AdRequest request;
-
     public AdView(Context context) {
         super(context);
     }
@@ -18,8 +16,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Keeps the request; no ad is fetched. */
+    /** No ad is fetched. */
     public void loadAd(AdRequest adRequest) {
-        this.request = adRequest;
     }
 }

@@ -15,7 +15,6 @@ public class RewardedVideoAd {
     public static boolean watchedToEnd = true;
 
     private RewardedVideoAdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -23,7 +22,6 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
-        this.adUnitId = adUnitId;
         loaded = true;
         if (listener != null) {
             listener.onRewardedVideoAdLoaded();

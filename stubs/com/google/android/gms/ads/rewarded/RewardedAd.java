@@ -15,11 +15,9 @@ public class RewardedAd {
     /** Whether the user watches to the end; a test sets it false to model closing early. */
     public static boolean watchedToEnd = true;
 
-    private final String adUnitId;
     private boolean loaded;
 
     public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public boolean isLoaded() {
