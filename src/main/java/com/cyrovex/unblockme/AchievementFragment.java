@@ -72,6 +72,8 @@ public class AchievementFragment extends Fragment {
 
         ProgressDialog progressDialog;
         String resultMessage = "Oops..! Something went wrong!!";
+        // Each load fills its own list, so a later load never changes the list a bound grid reads.
+        final ArrayList<Achievement> loaded = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -83,15 +85,13 @@ public class AchievementFragment extends Fragment {
 
                 // Only rows matching the completed value 1 are read.
                 Cursor cursor = myDB.queryAchievementsByCompleted(1);
-                // Cleared because the task can run again on the same list.
-                achievements.clear();
                 if (cursor.moveToFirst()) {
                     do {
                         try {
                             // Column positions must match the query's column order and the
                             // Achievement constructor. A row that fails is skipped and the loop
                             // continues.
-                            achievements.add(new Achievement(cursor.getInt(0), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(7), cursor.getString(1), cursor.getString(2), cursor.getString(6)));
+                            loaded.add(new Achievement(cursor.getInt(0), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(7), cursor.getString(1), cursor.getString(2), cursor.getString(6)));
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -105,6 +105,7 @@ public class AchievementFragment extends Fragment {
                     resultMessage = "No Data found!";
                     hasData = false;
                 }
+                cursor.close();
                 myDB.close();
 
             } catch (Exception e) {
@@ -124,6 +125,7 @@ public class AchievementFragment extends Fragment {
             if (hasData) {
                 try {
                     emptyView.setVisibility(View.GONE);
+                    achievements = loaded;
                     adapter = new AchievementAdapter(achievements, getActivity());
                     achievementGrid.setAdapter(adapter);
                 } catch (Exception e) {

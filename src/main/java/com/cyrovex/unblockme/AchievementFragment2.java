@@ -20,7 +20,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 
 /**
- * Grid of achievements read from the local database. Each load refills the shared list in the
+ * Grid of achievements read from the local database. Each load fills a list of its own in the
  * background and binds it to the grid only when the query returned at least one row.
  */
 public class AchievementFragment2 extends Fragment {
@@ -44,8 +44,7 @@ public class AchievementFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.achivement_grid, container, false);
         gridView = (GridView) rootView.findViewById(R.id.gridAchivementProgress);
-        // Must exist before any task runs, because doInBackground clears and refills this same
-        // list.
+        // The list last bound to the grid; each load fills a list of its own.
         achievements = new ArrayList<>();
         new LoadAchievementsTask().execute();
         return rootView;
@@ -59,6 +58,8 @@ public class AchievementFragment2 extends Fragment {
     private class LoadAchievementsTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String msg = "Oops..! Something went wrong!!";
+        // Each load fills its own list, so a later load never changes the list a bound grid reads.
+        final ArrayList<Achievement> loaded = new ArrayList<>();
 
         @Override
         protected void onProgressUpdate(String... text) {
@@ -67,8 +68,7 @@ public class AchievementFragment2 extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            // Detaches the grid from the old adapter before the background thread clears and
-            // refills the list that adapter reads.
+            // Detaches the grid from the old adapter while the background thread fills a new list.
             gridView.setAdapter(null);
             progressDialog = ProgressDialog.show(getActivity(), "ProgressDialog", "Wait for seconds");
 
@@ -81,7 +81,6 @@ public class AchievementFragment2 extends Fragment {
                 database.open();
                 database.openReadableDatabase();
                 Cursor cursor2 = database.queryAchievementsByCompleted(0);
-                achievements.clear();
                 if (cursor2.moveToFirst()) {
                     do {
                         // A row that fails to convert is skipped, and the remaining rows still
@@ -90,7 +89,7 @@ public class AchievementFragment2 extends Fragment {
                             // Columns are read by index: 0 id, 1 title, 2 details, 3 target, 4
                             // progress, 5 unlocked, 6 icon, 7 claimable. The query's column order
                             // must match.
-                            achievements.add(new Achievement(cursor2.getInt(0), cursor2.getInt(3), cursor2.getInt(4), cursor2.getInt(5), cursor2.getInt(7), cursor2.getString(1), cursor2.getString(2), cursor2.getString(6)));
+                            loaded.add(new Achievement(cursor2.getInt(0), cursor2.getInt(3), cursor2.getInt(4), cursor2.getInt(5), cursor2.getInt(7), cursor2.getString(1), cursor2.getString(2), cursor2.getString(6)));
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
@@ -102,6 +101,7 @@ public class AchievementFragment2 extends Fragment {
                     msg = "No Data found!";
                     hasData = false;
                 }
+                cursor2.close();
                 database.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -122,6 +122,7 @@ public class AchievementFragment2 extends Fragment {
             if (hasData) {
 
                 try {
+                    achievements = loaded;
                     adapter = new AchievementAdapter(achievements, getActivity());
                     gridView.setAdapter(adapter);
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.cyrovex.unblockme;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {
@@ -80,5 +84,42 @@ public class AchievementsTest {
         GridView completed = grid(AchievementFragment.class);
         assertEquals(1, completed.getAdapter().getCount());
         assertEquals("100 / 100", ((TextView) row(completed, 2).findViewById(R.id.achiv_prog_text)).getText().toString());
+    }
+
+    private static void claim(int id) {
+        PuzzleDatabase database = new PuzzleDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        database.openReadableDatabase();
+        database.markAchievementNotified(id);
+        database.close();
+    }
+
+    private static int count(GridView grid) {
+        return grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
+    }
+
+    @Test
+    public void aLaterLoadLeavesTheListABoundGridReadsUntilItBindsItsOwn() {
+        claim(2);
+        // Each tab starts a load when its view is made and another when it resumes; they run in turn.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        activity = Robolectric.buildActivity(AchivmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView progressing = grid(AchievementFragment2.class), completed = grid(AchievementFragment.class);
+        boolean claimed = false;
+        for (Runnable load : loads) {
+            int[] shown = {count(progressing), count(completed)};
+            load.run();
+            assertArrayEquals(shown, new int[]{count(progressing), count(completed)});
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!claimed && count(progressing) > 0 && count(completed) > 0) {
+                // Between each tab's two loads, row 3 moves to the completed tab.
+                claim(3);
+                claimed = true;
+            }
+        }
+        assertEquals(28, count(progressing));
+        assertEquals(2, count(completed));
     }
 }

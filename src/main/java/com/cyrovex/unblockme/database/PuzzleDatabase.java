@@ -414,8 +414,12 @@ try
 	            {
 	                // True if at least one achievement row still has show_notification = 1.
 	                Cursor mCursor = database.rawQuery("SELECT * from puzzle_achivements where show_notification = 1"+"", null);
+	                try {
 	                if (mCursor.moveToFirst()) {
 	                    return true;
+	                }
+	                } finally {
+	                    mCursor.close();
 	                }
 	            }
 	            catch (SQLException mSQLException)
@@ -527,9 +531,13 @@ try
 	                // as text. "0" comes back only if the query gives no row.
 	                Cursor mCursor = database.rawQuery("SELECT count(*) as t_count from  puzzle_levels where length  > 10 "
 	                                        + " and length <=14", null);
+	                try {
 	                if (mCursor.moveToFirst()) {
 	                        return mCursor.getString(0);
 	                    }
+	                } finally {
+	                    mCursor.close();
+	                }
 
 	            }
 	            catch (SQLException mSQLException)
@@ -657,9 +665,13 @@ try
 	                // Only completed levels count, so a row with 3 stars but iscompleted 0 is left
 	                // out.
 	                Cursor mCursor = database.rawQuery("SELECT COUNT(id) as threestars from puzzle_levels where iscompleted = 1 and level_star = 3", null);
+	                try {
 	                if (mCursor.moveToFirst()) {
 	                        return mCursor.getInt(0);
 	                    }
+	                } finally {
+	                    mCursor.close();
+	                }
 
 	            }
 	            catch (SQLException mSQLException)
@@ -675,9 +687,13 @@ try
 	            try
 	            {
 	                Cursor mCursor = database.rawQuery("SELECT SUM(level_score) as score from puzzle_levels", null);
+	                try {
 	                if (mCursor.moveToFirst()) {
 	                        return mCursor.getString(0);
 	                    }
+	                } finally {
+	                    mCursor.close();
+	                }
 
 	            }
 	            catch (SQLException mSQLException)
@@ -895,9 +911,13 @@ try
 	                // writes to complete_date.
 	                Cursor mCursor = database.rawQuery("SELECT COUNT(id) as perday from puzzle_levels where iscompleted = 1"
 	                                + " and complete_date = '"+strDate+"'", null);
+	                try {
 	                if (mCursor.moveToFirst()) {
 	                        return mCursor.getInt(0);
 	                    }
+	                } finally {
+	                    mCursor.close();
+	                }
 
 	            }
 	            catch (SQLException mSQLException)
