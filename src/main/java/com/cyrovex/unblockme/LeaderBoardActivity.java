@@ -235,6 +235,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                 }
             }while (c.moveToNext());
         }
+        c.close();
 
         database.close();
     }
@@ -285,13 +286,14 @@ public class LeaderBoardActivity extends AppCompatActivity {
         int points = readUserIdFromDb();
 
         // No request is sent without a stored user id, or when the score reads as -1.
-        if (userId == 0 || points == -1) return;
+        if (userId == 0 || points == -1) { progressDialog.dismiss(); return; }
 
         ApiClient.getGameRetrofit().create(GameApi.class)
                 .updatePoints("YOUR_API_KEY", points, achievedLevels, userId)
                 .enqueue(new Callback<LeaderboardResponse>() {
                     @Override
                     public void onResponse(Call<LeaderboardResponse> call, Response<LeaderboardResponse> response) {
+                        progressDialog.dismiss();
                         // Only a non-null body with success true and at least one entry updates
                         // the screen. Any other response leaves the views untouched.
                         if (response.body() != null && response.body().getSuccess() && response.body().getLeaderboard().size() > 0) {
@@ -302,11 +304,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
                             // Remaining entries after the top three
                             List<LeaderboardEntry> subsetList = new ArrayList<>();
                             // Copied so the removals below do not shorten topEntries. For example,
-                            // 10 entries leave 7 in the grid, ranks 4 to 10.
+                            // 10 entries leave 7 in the grid, ranks 4 to 10, and 2 entries leave none.
                             subsetList.addAll(response.body().getLeaderboard());
-                            subsetList.remove(0);
-                            subsetList.remove(0);
-                            subsetList.remove(0);
+                            subsetList.subList(0, Math.min(3, subsetList.size())).clear();
 
                             leaderAdapter = new LeaderboardAdapter(subsetList, LeaderBoardActivity.this);
                             leaderList.setAdapter(leaderAdapter);
@@ -322,7 +322,6 @@ public class LeaderBoardActivity extends AppCompatActivity {
                                 showUserRow(true);
                             }
                             showTopThree();
-                            progressDialog.dismiss();
                         }
                     }
                     @Override

@@ -209,6 +209,7 @@ public class MainActivity extends AppCompatActivity {
             // Runs on the UI thread, which is why the count text can be updated here and not in
             // doInBackground.
             progressDialog.dismiss();
+            notificationManager.cancel(notificationId);
             refreshTotalLevel();
 
         }

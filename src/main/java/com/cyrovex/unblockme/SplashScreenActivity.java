@@ -36,6 +36,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay finishes the splash: then the level list is not opened.
+                if (isFinishing()) return;
                 Intent mainIntent = new Intent(SplashScreenActivity.this, LevelActivity.class);
                 SplashScreenActivity.this.startActivity(mainIntent);
                 SplashScreenActivity.this.finish();

@@ -38,17 +38,19 @@ public class WordSearchApp extends Application {
         builder.setNotificationReceivedHandler(new NotificationReceivedHandler());
         builder.init();
 
-        // Installed after the SDK setup, so this replaces any default handler set before it.
+        // Installed after the SDK setup; it hands every exception on to the handler set before it.
         CrashHandler crashHandler = new CrashHandler();
         crashHandler.installCrashHandler(getApplicationContext());
 
     }
 
     class CrashHandler implements Thread.UncaughtExceptionHandler {
+        private Thread.UncaughtExceptionHandler oldHandler;
 
         public void installCrashHandler(Context context) {
             Thread.UncaughtExceptionHandler oldHandler =
                     Thread.getDefaultUncaughtExceptionHandler();
+            this.oldHandler = oldHandler;
 
             Thread.setDefaultUncaughtExceptionHandler(this);
 
@@ -56,7 +58,9 @@ public class WordSearchApp extends Application {
 
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-
+            if (oldHandler != null) {
+                oldHandler.uncaughtException(thread, ex);
+            }
         }
     }
 

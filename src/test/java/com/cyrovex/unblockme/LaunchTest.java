@@ -78,6 +78,27 @@ public class LaunchTest {
 
         LevelActivity levels = Robolectric.buildActivity(LevelActivity.class, next).setup().get();
         assertEquals(30, ((GridView) levels.findViewById(R.id.level_grid)).getAdapter().getCount());
+
+        // Back during the four seconds leaves the game: the level list does not open after it.
+        splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCrashHandlerHandsAnExceptionOnToTheHandlerBeforeIt() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed[0] = e);
+        try {
+            ((WordSearchApp) app).new CrashHandler().installCrashHandler(app);
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -173,9 +194,12 @@ public class LaunchTest {
         assertEquals("8", total.getText().toString());
 
         main.findViewById(R.id.buttonGenerate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification progress = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification progress = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Generating Levels", progress.extras.getString(Notification.EXTRA_TITLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Once the levels are stored, the progress notification is gone.
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         PuzzleDatabase database = new PuzzleDatabase(app);
         database.open();
         database.openReadableDatabase();

@@ -1,18 +1,22 @@
 package com.cyrovex.unblockme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrovex.unblockme.GetterSetter.LeaderboardResponse;
 import com.cyrovex.unblockme.api.ApiClient;
 import com.cyrovex.unblockme.api.GameApi;
+import com.cyrovex.unblockme.api.PackageList;
 import com.cyrovex.unblockme.database.PuzzleDatabase;
 import com.cyrovex.unblockme.state.PrefStore;
 import com.cyrovex.unblockme.unblockmegenerator.LevelActivity;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -101,7 +107,8 @@ public class OnlineTest {
     @Test
     public void leaderboardShowsThePodiumTheListAndTheUsersOwnRowOutsideTheTopTen() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            api.updatePoints("key", 2000 - i, Collections.emptyList(), register("p" + i)).execute();
+            // p4 has one achievement: a bronze medal.
+            api.updatePoints("key", 2000 - i, i == 4 ? List.of(1) : Collections.emptyList(), register("p" + i)).execute();
         }
         new PrefStore(app).putInt("ID_USER", register("me"));
         saveScore(1, 50);
@@ -112,7 +119,16 @@ public class OnlineTest {
         assertEquals("1998", ((TextView) board.findViewById(R.id.top2point)).getText().toString());
         assertEquals("p3", ((TextView) board.findViewById(R.id.top3name)).getText().toString());
         assertEquals(7, list.getAdapter().getCount());
-        assertEquals("p4", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("p4", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView medal = row.findViewById(R.id.achiv_madel);
+        assertNotNull(medal.getDrawable());
+        // The row used again for p5, who has no medal, shows none.
+        list.getAdapter().getView(1, row, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(medal.getDrawable());
         View own = board.findViewById(R.id.bottom);
         assertEquals(View.VISIBLE, own.getVisibility());
         assertEquals("12", ((TextView) own.findViewById(R.id.rank)).getText().toString());
@@ -123,6 +139,25 @@ public class OnlineTest {
         TextView top1 = board.findViewById(R.id.top1name);
         await(() -> top1.getText().toString().equals("me"));
         assertEquals(View.GONE, board.findViewById(R.id.bottom).getVisibility());
+    }
+
+    @Test
+    public void theSyncDialogClosesWhateverTheAnswer() throws Exception {
+        // No stored user: nothing is sent.
+        Robolectric.buildActivity(LeaderBoardActivity.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A user the server does not know: it answers without success.
+        new PrefStore(app).putInt("ID_USER", 99);
+        Robolectric.buildActivity(LeaderBoardActivity.class).setup();
+        Dialog unknown = ShadowDialog.getLatestDialog();
+        await(() -> !unknown.isShowing());
+        // Two players: no one is left for the list below the podium.
+        register("other");
+        new PrefStore(app).putInt("ID_USER", register("me"));
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
+        Dialog two = ShadowDialog.getLatestDialog();
+        await(() -> !two.isShowing());
+        assertEquals(0, ((GridView) board.findViewById(R.id.listleader)).getAdapter().getCount());
     }
 
     @Test
@@ -153,8 +188,14 @@ public class OnlineTest {
                 .addNetworkInterceptor(chain -> chain.proceed(sent[0] = chain.request())).build();
         client.newCall(request).execute().close();
         assertNull(sent[0].header("Cache-Control"));
+        GameApi moreGames = ApiClient.getMoreGamesRetrofit().create(GameApi.class);
+        moreGames.fetchMoreGames(app.getPackageName()).execute();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         client.newCall(request).execute().close();
         assertEquals("max-stale=2592000", sent[0].header("Cache-Control"));
+        // Offline, the more-games list asked for before comes from the client's cache.
+        retrofit2.Response<PackageList> cached = moreGames.fetchMoreGames(app.getPackageName()).execute();
+        assertNull(cached.raw().networkResponse());
+        assertEquals(4, cached.body().getPackages().size());
     }
 }

@@ -93,6 +93,9 @@ public class LeaderboardAdapter extends BaseAdapter {
             rc.placeholder(R.drawable.profile);
             rc.error(R.drawable.profile);
             rc.into(holder.medalView);
+        }else{
+            Picasso.with(activity.getApplicationContext()).cancelRequest(holder.medalView);
+            holder.medalView.setImageDrawable(null);
         }
 
 

@@ -1,5 +1,6 @@
 package com.cyrovex.unblockme.api;
 
+import com.cyrovex.unblockme.WordSearchApp;
 import com.cyrovex.unblockme.unblockmegenerator.LevelActivity;
 
 import okhttp3.Request;
@@ -9,6 +10,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +36,7 @@ public class ApiClient {
             OkHttpClient.Builder cacheClient = new OkHttpClient().newBuilder();
             // Offline requests are rewritten here to accept cached responses. Online responses get
             // the 2-second header from the other interceptor.
+            cacheClient.cache(new okhttp3.Cache(new File(WordSearchApp.getAppContext().getCacheDir(), "http"), 10 * 1024 * 1024));
             cacheClient.addInterceptor(offlineCacheInterceptor());
             cacheClient.addNetworkInterceptor(networkInterceptor());
             // Each of the three timeout setters gets 60 seconds.
@@ -64,7 +67,8 @@ public class ApiClient {
      */
     public static Retrofit getGameRetrofit() {
 
-        // This uses the same client setup as getMoreGamesRetrofit; only the base address differs.
+        // This uses the same client setup as getMoreGamesRetrofit but no cache, as every call here
+        // is a POST, which is never cached; otherwise only the base address differs.
         if (gameRetrofit == null) {
 
             new OkHttpClient.Builder();
