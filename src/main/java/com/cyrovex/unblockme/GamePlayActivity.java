@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import java.io.IOException;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -31,10 +32,10 @@ import java.util.Observer;
  */
 public class GamePlayActivity extends AppCompatActivity implements Observer {
 
-    private static ImageView backButton;
-    private static ImageView restartButton;
-    private static ImageView hintButton;
-    private static ImageView pauseButton;
+    private ImageView backButton;
+    private ImageView restartButton;
+    private ImageView hintButton;
+    private ImageView pauseButton;
     private GridView gridView;
     private int moveCount = 0;
     private int levelNumber;
@@ -170,6 +171,7 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
             this.bestRecord = cursor.getInt(7);
             this.maxMoves = cursor.getInt(2);
         }
+        cursor.close();
         puzzleDatabase.close();
     }
 
@@ -354,12 +356,20 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     public void onDestroy() {
         // The click sound is stopped on both pause and destroy.
         clickSound.stop();
+        clickSound.release();
+        GameManager.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         clickSound.stop();
+        // A stopped player plays again only once prepared.
+        try {
+            clickSound.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onPause();
     }
 
@@ -412,6 +422,7 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
             // exists.
             if (this.bestRecord > GameManager.getInstance().historySize() || this.bestRecord == -1) {
                 clickSound.start();
+                this.bestRecord = GameManager.getInstance().historySize();
                 updateRecord();
             }
             // The result is saved on every solve, whether or not it is a new record.

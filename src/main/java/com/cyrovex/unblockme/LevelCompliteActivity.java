@@ -29,6 +29,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
+import java.io.IOException;
+
 /**
  * Result screen after a level is solved. It shows the star rating and offers next, restart, share
  * and a rewarded video that raises the level to three stars.
@@ -214,6 +216,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
                 mainLayout.setVisibility(View.VISIBLE);
             }
         }
+        cursor.close();
         base.close();
     }
 
@@ -267,6 +270,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     @Override
     protected void onDestroy() {
         rewardedAd.destroy(this);
+        touchSound.release();
         stopMusic();
         super.onDestroy();
     }
@@ -274,6 +278,12 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     @Override
     public void onPause( ) {
         touchSound.stop();
+        // A stopped player plays again only once prepared.
+        try {
+            touchSound.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         rewardedAd.pause(this);
         super.onPause();

@@ -157,10 +157,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         Toast.makeText(this, "music player failed", Toast.LENGTH_SHORT).show();
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                // The player is in its Error state here, where stop() throws; release() does not.
                 mediaPlayer.release();
             } finally {
-                // The field is cleared even if stop() or release() throws.
+                // The field is cleared even if release() throws.
                 mediaPlayer = null;
             }
         }

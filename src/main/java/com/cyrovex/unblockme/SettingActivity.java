@@ -14,6 +14,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.IOException;
+
 /**
  * Settings screen with help dialogs, store links, a banner ad and an interstitial shown on back.
  */
@@ -98,13 +100,30 @@ public class SettingActivity extends AppCompatActivity {
     protected void onPause() {
         // Stops a click sound that is still playing when the screen loses focus.
         clickSound.stop();
+        // A stopped player plays again only once prepared.
+        try {
+            clickSound.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         clickSound.stop();
+        try {
+            clickSound.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        clickSound.release();
+        super.onDestroy();
     }
 
     public void showHowToPlay() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +45,7 @@ import java.lang.reflect.Method;
 @Config(shadows = BitmapSurfaceShadow.class)
 public class GamePlayTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<GamePlayActivity> controller;
     private GamePlayActivity activity;
     private GridView grid;
 
@@ -59,18 +62,27 @@ public class GamePlayTest {
     }
 
     private void start(int level) {
-        activity = Robolectric.buildActivity(GamePlayActivity.class,
-                new Intent(app, GamePlayActivity.class).putExtra("level_no", level)).setup().get();
+        controller = Robolectric.buildActivity(GamePlayActivity.class,
+                new Intent(app, GamePlayActivity.class).putExtra("level_no", level)).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         grid = activity.findViewById(R.id.gridView5);
         ((BitmapSurfaceShadow.Holder) grid.getHolder()).created();
     }
 
+    private float cell() {
+        return (grid.getWidth() - 30) / 6f;
+    }
+
     // Drags with real touch events from one cell to another, in cells.
     private void drag(int fromX, int fromY, int toX, int toY) {
-        float cell = (grid.getWidth() - 30) / 6f;
+        float cell = cell();
         float x = (fromX + 0.5f) * cell, y = (fromY + 0.5f) * cell;
-        float endX = x + (toX - fromX) * cell, endY = y + (toY - fromY) * cell;
+        swipe(x, y, x + (toX - fromX) * cell, y + (toY - fromY) * cell);
+    }
+
+    // The same in pixels on the view.
+    private void swipe(float x, float y, float endX, float endY) {
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, endX, endY, 0));
@@ -114,6 +126,18 @@ public class GamePlayTest {
     }
 
     @Test
+    public void aTouchIsReadFromTheCellsEdgeAndADragSnapsToTheNearestCell() {
+        start(1);
+        float cell = cell(), padding = 15, row = padding + 5.5f * cell;
+        // The finger on the last pixels of piece 2's right cell (x 4), dragged two cells left.
+        swipe(padding + 5 * cell - 5, row, padding + 3 * cell - 5, row);
+        assertEquals(new Position(0, 5), board().getPiece(2).getPosition());
+        // Less than half a cell forward: the piece goes back to its cell.
+        swipe(padding + 0.5f * cell, row, padding + 0.95f * cell, row);
+        assertEquals(new Position(0, 5), board().getPiece(2).getPosition());
+    }
+
+    @Test
     public void restartRelaunchesTheLevelAndPauseGoesBackToTheLevelList() {
         start(3);
         activity.findViewById(R.id.button_restart).performClick();
@@ -139,6 +163,7 @@ public class GamePlayTest {
             assertEquals(new Position(hint[2], hint[3]), board().getPiece(hint[4]).getPosition());
         }
         assertEquals(3, moves);
+        assertEquals("3/3", text(R.id.record));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(LevelCompliteActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("level_id", 0));
@@ -162,6 +187,59 @@ public class GamePlayTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.cyrovex.unblockme"));
         complete.findViewById(R.id.home).performClick();
         assertEquals(LevelActivity.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLevelLeftNoLongerFollowsTheBoard() {
+        start(1);
+        controller.pause().stop().destroy();
+        for (int moves = 0; !board().isSolved(); moves++) {
+            int[] hint = GameManager.getInstance().getHint(moves);
+            board().getFreeRange(hint[4]);
+            board().movePiece(hint[4], new Position(hint[2], hint[3]));
+        }
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(-1, levelRow(1).getInt(7));
+    }
+
+    // Fails the test where Android would throw: a call that the player's state does not allow.
+    private static MediaPlayer strict(MediaPlayer player) {
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        return player;
+    }
+
+    @Test
+    public void clickSoundsPlayAgainAfterAScreenResumes() {
+        start(1);
+        strict(activity.clickSound);
+        controller.pause().resume();
+        activity.findViewById(R.id.hint).performClick();
+        assertTrue(activity.clickSound.isPlaying());
+
+        ActivityController<LevelCompliteActivity> result = Robolectric.buildActivity(LevelCompliteActivity.class,
+                new Intent(app, LevelCompliteActivity.class).putExtra("level_id", 2)).setup();
+        strict(result.get().touchSound);
+        result.pause().resume();
+        result.get().findViewById(R.id.share).performClick();
+        assertTrue(result.get().touchSound.isPlaying());
+
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        strict(settings.get().clickSound);
+        settings.pause().resume();
+        settings.get().findViewById(R.id.htp).performClick();
+        assertTrue(settings.get().clickSound.isPlaying());
+        settings.pause().stop().restart().start().resume();
+        settings.get().findViewById(R.id.intro).performClick();
+        assertTrue(settings.get().clickSound.isPlaying());
+    }
+
+    @Test
+    public void aPlayerErrorReleasesTheSolvedSound() {
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        MediaPlayer player = strict(music.mediaPlayer);
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(null, music.mediaPlayer);
     }
 
     @Test

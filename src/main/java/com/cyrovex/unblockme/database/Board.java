@@ -45,6 +45,11 @@ public class Board extends Observable {
                 if (cells[row][col] != 0) {
                     return false;
                 }
+            }
+        }
+        // Written only once every cell is known to be free, so a refused piece leaves no cells.
+        for (int row = piece.getPosition().getX(); row < piece.getPosition().getX() + piece.getSize().getWidth(); row++) {
+            for (int col = piece.getPosition().getY(); col < piece.getPosition().getY() + piece.getSize().getHeight(); col++) {
                 cells[row][col] = id;
             }
         }

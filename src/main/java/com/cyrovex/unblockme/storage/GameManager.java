@@ -202,10 +202,16 @@ public class GameManager implements Observer {
 			board.printBoard();
 			computeHints();
 		}
+		puzzleComps.close();
+		pdf.close();
 	}
 
 	public void addObserver(Observer gameActivity) {
 		undoStack.addObserver(gameActivity);
+	}
+
+	public void deleteObserver(Observer gameActivity) {
+		undoStack.deleteObserver(gameActivity);
 	}
 
 	// return value index : 0 through 5

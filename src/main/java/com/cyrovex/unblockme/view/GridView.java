@@ -86,7 +86,6 @@ public class GridView extends SurfaceView implements SurfaceHolder.Callback {
 
     private void present() {
         canvas = holder.lockCanvas();
-        canvas.setBitmap(buffer);
         canvas.drawBitmap(buffer, 0, 0, null);	//Used to buffer image
         holder.unlockCanvasAndPost(canvas);
     }
@@ -228,9 +227,8 @@ public class GridView extends SurfaceView implements SurfaceHolder.Callback {
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The cell is taken from raw touch pixels without subtracting PADDING. Id 0 is
-                // never selected.
-                selectedId = grid.pieceIdAt(new Position((int) Math.floor(e.getX() / cellSize), (int) Math.floor(e.getY() / cellSize)));
+                // The cell is taken from the touch pixels less PADDING. Id 0 is never selected.
+                selectedId = grid.pieceIdAt(new Position((int) Math.floor((e.getX() - PADDING) / cellSize), (int) Math.floor((e.getY() - PADDING) / cellSize)));
 
                 // The inner if is the body of this unbraced if.
                 if (lockedId == -5 || lockedId == selectedId)
@@ -322,10 +320,10 @@ public class GridView extends SurfaceView implements SurfaceHolder.Callback {
                             DecimalFormat df = new DecimalFormat("#");
                             df.setRoundingMode(RoundingMode.HALF_UP);
 
-                            // dragX still includes the PADDING offset and is rounded half-up. With
+                            // The PADDING offset is taken off dragX, which is rounded half-up. With
                             // cellSize 100, 215 gives 2 and 265 gives 3.
-                            pressedColumn = Integer.parseInt(df.format(dragX / cellSize));
-                            pressedRow = Integer.parseInt(df.format(dragY / cellSize));
+                            pressedColumn = Integer.parseInt(df.format((dragX - innerRect.left) / cellSize));
+                            pressedRow = Integer.parseInt(df.format((dragY - innerRect.top) / cellSize));
                             grid.movePiece(selectedId, new Position(pressedColumn, pressedRow));
 
                             // Repaint the piece at its committed position over the buffer, which

@@ -1,6 +1,7 @@
 package com.cyrovex.unblockme.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyrovex.unblockme.state.Position;
 import com.cyrovex.unblockme.storage.GameManager;
 import com.cyrovex.unblockme.unblockmegenerator.generate.PuzzleGenerator;
 import com.cyrovex.unblockme.unblockmegenerator.model.Board;
@@ -127,6 +129,16 @@ public class PuzzleDatabaseTest {
         assertEquals(List.of(2), ids(db.queryAchievementsByCompleted(1)));
         assertEquals(List.of(2), ids(db.getCompletedAchievements()));
         assertEquals(29, ids(db.queryAchievementsByCompleted(0)).size());
+    }
+
+    @Test
+    public void aPieceThatDoesNotFitLeavesNoCellsBehind() {
+        com.cyrovex.unblockme.database.Board board = new com.cyrovex.unblockme.database.Board();
+        assertTrue(board.addPiece(PieceFactory.createVertical(2, 0, 2)));
+        // A 3-long piece from (0, 0) to (2, 0): its last cell is taken.
+        assertFalse(board.addPiece(PieceFactory.createHorizontal(0, 0, 3)));
+        assertEquals(0, board.pieceIdAt(new Position(0, 0)));
+        assertEquals(0, board.pieceIdAt(new Position(1, 0)));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class PuzzleModelTest {
         }
         assertEquals(1, new Solver().search(board(prisoner(1)), 10).size());
         assertNull(new Solver().search(start, 2));
+        // A limit of exactly the solution's length still finds it, whichever board of that depth comes first.
+        assertEquals(3, new Solver().search(start, 3).size());
     }
 
     @Test

@@ -41,13 +41,12 @@ public class Solver {
 
             seen.add(next);
             if(isSolved(next)) return next.getPath();
+            // A board whose path reaches maxMoves is tested but not expanded, so every other board
+            // of that depth is still tested.
+            if(next.getPath().size() >= maxMoves) continue;
             for(Board neighbor : next.getNeighbors()){
                 queue.add(neighbor);
             }
-
-            // Boards come out in breadth-first order, so once one path reaches maxMoves, every
-            // later board is at least that deep.
-            if(next.getPath().size() >= maxMoves) break;
         }
 
         return null;
