@@ -42,13 +42,13 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.On
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Passes tab.c() to setCurrentItem so that tab events move the pager to the matching page.
+        // Tab events move the pager to the matching page through tab.getPosition().
         viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
     public void onBackPressed() {
-        // When b() is true, leaving is put off until the callback given to a() runs after c().
+        // When an ad is loaded, leaving is put off until onAdClosed() runs after show().
         // That callback loads a fresh ad and then finishes the activity.
         if(interstitialAd.isLoaded()){
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
@@ -79,7 +79,7 @@ public class AchivmentActivity extends AppCompatActivity implements TabLayout.On
         viewPager = findViewById(R.id.pager);
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
-        // These labels match the titles that TabPagerAdapter.a(int) returns for positions 0 and 1.
+        // These labels match TabPagerAdapter.getPageTitle(int) for positions 0 and 1.
         tabLayout.addTab(tabLayout.newTab().setText("PROGRESSING"));
         tabLayout.addTab(tabLayout.newTab().setText("COMPLETED"));
 

@@ -143,7 +143,7 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
     }
 
     private void loadRewardedAd() {
-        // A new instance is made only when there is none or when a() returns false. Otherwise the
+        // A new instance is made only when there is none or when it is not loaded. Otherwise the
         // existing one is reused.
         if (rewardedAd == null || !rewardedAd.isLoaded()) {
             rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
@@ -181,7 +181,7 @@ public class GamePlayActivity extends AppCompatActivity implements Observer {
                     new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
                         @Override
                         public void onRewardedAdClosed() {
-                            // rewardEarned can only be set by the a(a_2) callback below during
+                            // rewardEarned can only be set by onUserEarnedReward below during
                             // this showing, because it is cleared just before each show.
                             if (rewardEarned) {
                                 // User earned reward.

@@ -71,7 +71,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // When b() is true, c() is called and the screen closes from the listener's a() callback
+        // When an ad is loaded, it is shown and the screen closes from its onAdClosed() callback
         // rather than at once. Otherwise the normal back handling runs straight away.
         if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {

@@ -58,8 +58,8 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
     @Override
     public void onBackPressed() {
 
-        // When b() is true, c() is called and navigation to the level list happens from the
-        // listener's a() callback. Both paths clear activities above LevelActivity.
+        // When an ad is loaded, it is shown and navigation to the level list happens from the
+        // listener's onAdClosed() callback. Both paths clear activities above LevelActivity.
         if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -238,7 +238,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
     @Override
     public void onRewarded(RewardItem reward) {
-        // Only records the reward; the database update happens in N().
+        // Only records the reward; the database update happens in onRewardedVideoAdClosed().
         rewardEarned = true;
     }
 

@@ -61,7 +61,7 @@ public class LoginActivity extends FragmentActivity implements GoogleApiClient.O
             if (account.getPhotoUrl() != null) {
                 personPhoto = account.getPhotoUrl().toString();
             }
-            // g() and f() fill the name and email parameters in that order. The level screen opens
+            // The name goes before the email, as registerUser takes them. The level screen opens
             // without waiting for the server, so the user id is stored whenever the reply arrives.
             registerUser(account.getDisplayName(), account.getEmail(), personPhoto);
             openLevelScreen();
