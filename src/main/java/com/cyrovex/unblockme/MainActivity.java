@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
      * Returns null when the solver finds no path within maxSteps. Otherwise it returns the
      * generated board carrying the solver's path as its solution.
      */
-    private static Board generateLevel(PuzzleGenerator generator, Solver solver, int maxSteps, boolean debugDisplayGeneratedSolution, int boardSize, int rocks, int minOptimalSteps) {
+    private static Board generateLevel(PuzzleGenerator generator, Solver solver, int maxSteps, boolean debugDisplayGeneratedSolution, int minMoves, int maxBlocks, int maxAttempts) {
         // 1. generate the board
-        Board generatedBoard = generator.generate(solver, boardSize, rocks, minOptimalSteps);
+        Board generatedBoard = generator.generate(solver, minMoves, maxBlocks, maxAttempts);
 
         // 2. get solved. if not solved, throw away this board
         List<Board> solution = solver.search(generatedBoard, maxSteps);
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
                 notificationManager.notify(notificationId, notificationBuilder.build());
                 Board currentBoard;
 
-                // Board size 14, 7 to 12 rocks, minimum 100 optimal steps, solver capped at 40
+                // Path of 14 boards or more, 7 to 12 blocks at most, 100 passes, solver capped at 40
                 // steps.
                 currentBoard = generateLevel(generator,solver,40,false, 14, randomInt(7, 12), 100);
 

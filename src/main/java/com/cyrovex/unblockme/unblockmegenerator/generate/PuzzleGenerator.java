@@ -20,18 +20,18 @@ public class PuzzleGenerator {
     }
 
     /**
-     * The fixed coordinate comes from the lane counter for the chosen orientation. The other two
-     * coordinates are random in 0..5.
+     * The id comes from the id counter for the chosen orientation. Both coordinates are random
+     * in 0..5.
      */
-    private Block createBlock(int horizontalIndex, int verticalIndex) {
+    private Block createBlock(int horizontalId, int verticalId) {
         boolean isHorizontal = random.nextBoolean();
-        byte fixY = isHorizontal ? (byte) horizontalIndex : (byte) verticalIndex;
+        byte id = isHorizontal ? (byte) horizontalId : (byte) verticalId;
         int x = random.nextInt(6);
         int y = random.nextInt(6);
         // A horizontal block never gets 2 as its second constructor argument, which is the value
-        // the prisoner is created with. A 5 is bumped to 6 by the same rule.
+        // the prisoner is created with: a 2 is bumped to 3.
         if (isHorizontal && y == 2) y++;
-        return new Block(fixY, y, x, isHorizontal, BlockType.BLOCK, randomBlockLength());
+        return new Block(id, y, x, isHorizontal, BlockType.BLOCK, randomBlockLength());
     }
 
     /**
@@ -53,13 +53,13 @@ public class PuzzleGenerator {
 
     /**
      * Grows the board until its solution needs at least minMoves steps or maxAttempt passes are
-     * used up. attempts caps the number of blocks.
+     * used up. maxBlocks caps the number of blocks.
      */
-    public Board generate(Solver solver, int minMoves, int attempts, int maxAttempt) {
+    public Board generate(Solver solver, int minMoves, int maxBlocks, int maxAttempt) {
         List<Block> blocks = new ArrayList<>();
 
-        int horizontalLaneIndex = 3;
-        int verticalLaneIndex = 2;
+        int nextHorizontalId = 3;
+        int nextVerticalId = 2;
         int maxGoodSolutions = 0;
 
         // Every board starts with the prisoner block
@@ -70,10 +70,10 @@ public class PuzzleGenerator {
         // Each pass uses up one maxAttempt, including passes that add nothing once the block cap
         // is reached.
         while (maxGoodSolutions < minMoves && maxAttempt-- > 0) {
-            if (currentBoard.getBlocks().size() < attempts) {
+            if (currentBoard.getBlocks().size() < maxBlocks) {
                 // Try to add a block that makes the solution longer
                 for (int i = 50; i > 0; i--) {
-                    Block block = createBlock(horizontalLaneIndex, verticalLaneIndex);
+                    Block block = createBlock(nextHorizontalId, nextVerticalId);
                     if (canPlace(currentBoard.getGrid(), block)) {
                         currentBoard.getBlocks().add(block);
                         currentBoard.refreshGrid();
@@ -89,10 +89,10 @@ public class PuzzleGenerator {
                             continue;
                         }
 
-                        // Advance the lane by 2, so the next block of this orientation gets a
-                        // different fixed coordinate.
-                        if (block.isHorizontal()) horizontalLaneIndex += 2;
-                        else verticalLaneIndex += 2;
+                        // Advance the id by 2, so the next block of this orientation gets an id
+                        // no other block has.
+                        if (block.isHorizontal()) nextHorizontalId += 2;
+                        else nextVerticalId += 2;
                         break;
                     }
                 }
