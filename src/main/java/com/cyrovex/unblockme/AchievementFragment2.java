@@ -80,8 +80,8 @@ public class AchievementFragment2 extends Fragment {
                 PuzzleDatabase database = new PuzzleDatabase(getActivity().getApplicationContext());
                 database.open();
                 database.openReadableDatabase();
-                Cursor cursor2 = database.queryAchievementsByCompleted(0);
-                if (cursor2.moveToFirst()) {
+                Cursor cursor = database.queryAchievementsByCompleted(0);
+                if (cursor.moveToFirst()) {
                     do {
                         // A row that fails to convert is skipped, and the remaining rows still
                         // load.
@@ -89,19 +89,19 @@ public class AchievementFragment2 extends Fragment {
                             // Columns are read by index: 0 id, 1 title, 2 details, 3 target, 4
                             // progress, 5 unlocked, 6 icon, 7 claimable. The query's column order
                             // must match.
-                            loaded.add(new Achievement(cursor2.getInt(0), cursor2.getInt(3), cursor2.getInt(4), cursor2.getInt(5), cursor2.getInt(7), cursor2.getString(1), cursor2.getString(2), cursor2.getString(6)));
+                            loaded.add(new Achievement(cursor.getInt(0), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(7), cursor.getString(1), cursor.getString(2), cursor.getString(6)));
                         } catch (Exception ignored) {
                             ignored.printStackTrace();
                         }
 
-                    } while (cursor2.moveToNext());
+                    } while (cursor.moveToNext());
                     msg = "";
                     hasData = true;
                 } else {
                     msg = "No Data found!";
                     hasData = false;
                 }
-                cursor2.close();
+                cursor.close();
                 database.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -259,17 +259,17 @@ public class LeaderBoardActivity extends AppCompatActivity {
      * Returns the database's total score, parsed as an int. syncProgress sends it as the points
      * value.
      */
-    private int readUserIdFromDb() {
+    private int readTotalScore() {
 
         PuzzleDatabase database = new PuzzleDatabase(getApplicationContext());
         database.open();
         database.openReadableDatabase();
         // Integer.parseInt throws NumberFormatException if the stored total is not a plain decimal
         // integer.
-        int userId = Integer.parseInt(database.getTotalScore());
+        int score = Integer.parseInt(database.getTotalScore());
         database.close();
 
-        return userId;
+        return score;
     }
 
     /**
@@ -283,7 +283,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
         progressDialog.show();
 
         int userId = getStoredUserId();
-        int points = readUserIdFromDb();
+        int points = readTotalScore();
 
         // No request is sent without a stored user id, or when the score reads as -1.
         if (userId == 0 || points == -1) { progressDialog.dismiss(); return; }

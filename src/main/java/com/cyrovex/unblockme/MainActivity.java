@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         return generatedBoard;
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
         // Notification channels exist only from API 26. Below that, no channel is created and the
@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity {
 
         refreshTotalLevel();
 
-        Button btn_statics = findViewById(R.id.buttonAbout);
+        Button refreshButton = findViewById(R.id.buttonAbout);
 
-        btn_statics.setOnClickListener(new View.OnClickListener() {
+        refreshButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The channel has to exist before the first notify on API 26 and up.
-                createNotificationChannel2();
+                createNotificationChannel();
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationBuilder = new NotificationCompat.Builder(MainActivity.this, channelId);
                 notificationBuilder.setContentTitle("Generating Levels");

@@ -49,9 +49,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      */
     public void preparePlayer() {
 
-        SharedPreferences myPreferences2 = PreferenceManager.getDefaultSharedPreferences(MusicService.this.getApplicationContext());
-        int num_cancion = Integer.valueOf(myPreferences2.getString("num_cancion", "1"));
-        switch (num_cancion) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MusicService.this.getApplicationContext());
+        int songNumber = Integer.valueOf(preferences.getString("num_cancion", "1"));
+        switch (songNumber) {
 
             case 1:
             case 2:

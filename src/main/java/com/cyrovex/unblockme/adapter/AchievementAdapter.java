@@ -114,9 +114,9 @@ public class AchievementAdapter extends BaseAdapter {
                 database.openReadableDatabase();
                 // The entry is removed only when this returns true. The index used is the position
                 // captured when this row was bound.
-                boolean log = database.markAchievementNotified(id);
+                boolean claimed = database.markAchievementNotified(id);
                 database.close();
-                if (log) {
+                if (claimed) {
                     achievements.remove(position);
                     notifyDataSetChanged();
 

@@ -142,10 +142,10 @@ public class GameManager implements Observer {
 		if (board != null)
 			release();
 		init();
-		PuzzleDatabase pdf = new PuzzleDatabase(context);
-		pdf.open();
-		pdf.openReadableDatabase();
-		Cursor puzzleComps = pdf.getPuzzleComponents(level);
+		PuzzleDatabase database = new PuzzleDatabase(context);
+		database.open();
+		database.openReadableDatabase();
+		Cursor puzzleComps = database.getPuzzleComponents(level);
 		List<Block> blocks = new ArrayList<>();
 		List<com.cyrovex.unblockme.unblockmegenerator.model.Board> solution = new ArrayList<>();
 
@@ -167,8 +167,8 @@ public class GameManager implements Observer {
 						board.addTarget(pc);
 					} else {
 
-						int myInt = puzzleComps.getInt(4);
-						if (myInt == 1) {
+						int horizontal = puzzleComps.getInt(4);
+						if (horizontal == 1) {
 							Block b = new Block((byte) puzzleComps.getInt(1),
 									puzzleComps.getInt(2),
 									puzzleComps.getInt(3), true,
@@ -203,7 +203,7 @@ public class GameManager implements Observer {
 			computeHints();
 		}
 		puzzleComps.close();
-		pdf.close();
+		database.close();
 	}
 
 	public void addObserver(Observer gameActivity) {
