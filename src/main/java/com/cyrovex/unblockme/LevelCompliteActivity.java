@@ -1,7 +1,6 @@
 package com.cyrovex.unblockme;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -295,7 +294,7 @@ public class LevelCompliteActivity extends AppCompatActivity implements ServiceC
 
     @Override
     protected void onResume() {
-        rewardedAd.resume((Context) this);
+        rewardedAd.resume(this);
         super.onResume();
 
         // Music is skipped when the "musica" preference is false; it defaults to on.

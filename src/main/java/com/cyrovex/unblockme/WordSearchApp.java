@@ -48,9 +48,7 @@ public class WordSearchApp extends Application {
         private Thread.UncaughtExceptionHandler oldHandler;
 
         public void installCrashHandler(Context context) {
-            Thread.UncaughtExceptionHandler oldHandler =
-                    Thread.getDefaultUncaughtExceptionHandler();
-            this.oldHandler = oldHandler;
+            oldHandler = Thread.getDefaultUncaughtExceptionHandler();
 
             Thread.setDefaultUncaughtExceptionHandler(this);
 

@@ -32,7 +32,6 @@ public class ApiClient {
         // changes only take effect for new processes.
         if (moreGamesRetrofit == null) {
 
-            new OkHttpClient.Builder();
             OkHttpClient.Builder cacheClient = new OkHttpClient().newBuilder();
             // Offline requests are rewritten here to accept cached responses. Online responses get
             // the 2-second header from the other interceptor.
@@ -45,8 +44,6 @@ public class ApiClient {
             cacheClient.writeTimeout(60L, TimeUnit.SECONDS);
 
             OkHttpClient client = cacheClient.build();
-            com.jakewharton.picasso.OkHttp3Downloader generator =
-                    new com.jakewharton.picasso.OkHttp3Downloader(client);
             Retrofit.Builder
                     builder = new Retrofit.Builder();
             // Relative endpoint paths in GameApi, such as "api.php", resolve against this base, so
@@ -71,7 +68,6 @@ public class ApiClient {
         // is a POST, which is never cached; otherwise only the base address differs.
         if (gameRetrofit == null) {
 
-            new OkHttpClient.Builder();
             OkHttpClient.Builder cacheClient = new OkHttpClient().newBuilder();
             cacheClient.addInterceptor(offlineCacheInterceptor());
             cacheClient.addNetworkInterceptor(networkInterceptor());
@@ -80,8 +76,6 @@ public class ApiClient {
             cacheClient.writeTimeout(60L, TimeUnit.SECONDS);
 
             OkHttpClient client = cacheClient.build();
-            com.jakewharton.picasso.OkHttp3Downloader generator =
-                    new com.jakewharton.picasso.OkHttp3Downloader(client);
             Retrofit.Builder
                     builder = new Retrofit.Builder();
             builder.baseUrl(System.getProperty("ubme.api.host", "https://api.example/") + "ubmeAPI/");

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cyrovex.unblockme.unblockmegenerator.model.Block;
 import com.cyrovex.unblockme.unblockmegenerator.model.Board;
 import com.cyrovex.unblockme.unblockmegenerator.model.BlockType;
-import com.cyrovex.unblockme.unblockmegenerator.difficulty.Difficulty;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -362,13 +361,8 @@ try
 		// true.
 		if (board == null)
 			return false;
-                board.hashCode();
             int length = board.getSolution().size();
-                
 
-                Difficulty.bandFor(length);
-                
-                    
                     ContentValues args = new ContentValues();
                     // level_no is always 1 for rows written here.
                     args.put("level_no", 1);

@@ -73,7 +73,6 @@ public class GameManager implements Observer {
 						.equals(solution.get(i + 1).getBlocks().get(j))) {
 
 					if (solution.get(i).getBlocks().get(j).isHorizontal()) {
-						solution.get(i).getBlocks().get(j).getSize();
 						Position fromPos = new Position(solution.get(i)
 								.getBlocks().get(j).getX(), solution.get(i)
 								.getBlocks().get(j).getY());
@@ -90,7 +89,6 @@ public class GameManager implements Observer {
 
 						hints.add(gd);
 					} else {
-						solution.get(i).getBlocks().get(j).getSize();
 						Position fromPos = new Position(solution.get(i)
 								.getBlocks().get(j).getX(), solution.get(i)
 								.getBlocks().get(j).getY());
