@@ -40,17 +40,17 @@ public class Board extends Observable {
      * [2][2]. A piece overhanging the grid throws ArrayIndexOutOfBoundsException.
      */
     private boolean placePiece(Piece piece, int id) {
-        for (int row = piece.getPosition().getX(); row < piece.getPosition().getX() + piece.getSize().getWidth(); row++) {
-            for (int col = piece.getPosition().getY(); col < piece.getPosition().getY() + piece.getSize().getHeight(); col++) {
-                if (cells[row][col] != 0) {
+        for (int col = piece.getPosition().getX(); col < piece.getPosition().getX() + piece.getSize().getWidth(); col++) {
+            for (int row = piece.getPosition().getY(); row < piece.getPosition().getY() + piece.getSize().getHeight(); row++) {
+                if (cells[col][row] != 0) {
                     return false;
                 }
             }
         }
         // Written only once every cell is known to be free, so a refused piece leaves no cells.
-        for (int row = piece.getPosition().getX(); row < piece.getPosition().getX() + piece.getSize().getWidth(); row++) {
-            for (int col = piece.getPosition().getY(); col < piece.getPosition().getY() + piece.getSize().getHeight(); col++) {
-                cells[row][col] = id;
+        for (int col = piece.getPosition().getX(); col < piece.getPosition().getX() + piece.getSize().getWidth(); col++) {
+            for (int row = piece.getPosition().getY(); row < piece.getPosition().getY() + piece.getSize().getHeight(); row++) {
+                cells[col][row] = id;
             }
         }
         return true;

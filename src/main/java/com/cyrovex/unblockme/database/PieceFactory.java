@@ -8,11 +8,11 @@ import com.cyrovex.unblockme.state.Size;
  * and vertical ones along y.
  */
 public class PieceFactory {
-    public static Piece createHorizontal(int row, int col, int length) {
-        return new Piece(new Size(1, length), new Position(row, col));
+    public static Piece createHorizontal(int x, int y, int length) {
+        return new Piece(new Size(1, length), new Position(x, y));
     }
 
-    public static Piece createVertical(int row, int col, int length) {
-        return new Piece(new Size(length, 1), new Position(row, col));
+    public static Piece createVertical(int x, int y, int length) {
+        return new Piece(new Size(length, 1), new Position(x, y));
     }
 }
