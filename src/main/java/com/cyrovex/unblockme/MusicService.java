@@ -112,9 +112,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
 
-        mediaPlayer.seekTo(i);
+        mediaPlayer.seekTo(position);
 
 
     }
@@ -153,7 +153,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      * Releases the player and clears the field so the next start() builds a new one.
      */
     @Override
-    public boolean onError(MediaPlayer mp, int i, int i1) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         Toast.makeText(this, "music player failed", Toast.LENGTH_SHORT).show();
         if (mediaPlayer != null) {
             try {
@@ -181,8 +181,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mp, int i) {
-        this.mBufferPercentage = i;
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        this.mBufferPercentage = percent;
     }
 
     /**
@@ -191,8 +191,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
         @Override
-        public boolean onError(MediaPlayer mp, int i, int i1) {
-            MusicService.this.onError(MusicService.this.mediaPlayer, i, i1);
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            MusicService.this.onError(MusicService.this.mediaPlayer, what, extra);
             return true;
         }
     }
