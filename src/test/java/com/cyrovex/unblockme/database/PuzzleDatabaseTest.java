@@ -62,6 +62,7 @@ public class PuzzleDatabaseTest {
     private List<Integer> ids(Cursor c) {
         List<Integer> ids = new ArrayList<>();
         while (c.moveToNext()) ids.add(c.getInt(0));
+        c.close();
         return ids;
     }
 
@@ -151,6 +152,7 @@ public class PuzzleDatabaseTest {
         assertEquals(String.valueOf(board.getSolution().size()), value("puzzle_levels", "length", 31));
         Cursor blocks = db.getPuzzleComponents(31);
         assertEquals(board.getBlocks().size(), blocks.getCount());
+        blocks.close();
         int expected = board.getSolution().size() > 10 && board.getSolution().size() <= 14 ? 9 : 8;
         assertEquals(String.valueOf(expected), db.countMidLengthLevels());
 
